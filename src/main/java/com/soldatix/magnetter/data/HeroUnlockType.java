@@ -1,0 +1,8 @@
+package com.soldatix.magnetter.data;
+
+@Deprecated
+public enum HeroUnlockType {
+    FREE,
+    MUSIC,
+    AD,
+}

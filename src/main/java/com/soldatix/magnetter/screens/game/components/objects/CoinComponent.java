@@ -1,0 +1,22 @@
+package com.soldatix.magnetter.screens.game.components.objects;
+
+import com.badlogic.ashley.core.Component;
+import com.badlogic.gdx.utils.Pool;
+
+/**
+ * Stateless marker component. init and reset have nothing to set, and init returns this for
+ * chaining.
+ */
+public class CoinComponent implements Component, Pool.Poolable {
+
+    public CoinComponent() {
+    }
+
+    public CoinComponent init() {
+        return this;
+    }
+    @Override
+    public void reset() {
+    }
+
+}

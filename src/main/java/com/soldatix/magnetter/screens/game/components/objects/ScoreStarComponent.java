@@ -1,0 +1,22 @@
+package com.soldatix.magnetter.screens.game.components.objects;
+
+import com.badlogic.ashley.core.Component;
+import com.badlogic.gdx.utils.Pool;
+
+/**
+ * Stateless marker component. init and reset have nothing to set, and init returns this for
+ * chaining.
+ */
+public class ScoreStarComponent implements Component, Pool.Poolable {
+
+    public ScoreStarComponent() {
+    }
+
+    public ScoreStarComponent init() {
+        return this;
+    }
+
+    @Override
+    public void reset() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.soldatix.magnetter.screens.game.events;
+
+import com.soldatix.common.eventmanager.EventInfo;
+import com.soldatix.magnetter.screens.game.GameContext;
+
+public class HeroWallImpactInfo implements EventInfo {
+    private static final HeroWallImpactInfo info = new HeroWallImpactInfo();
+
+    private HeroWallImpactInfo() {}
+
+    /**
+     * Stateless signal; every call dispatches the same instance.
+     */
+    public static void dispatch(GameContext context) {
+        context.getEvents().dispatchEvent(info);
+    }
+}
