@@ -16,6 +16,63 @@ public class PrioritizedArray<T> {
     private final Array<Node<T>> nodeMap = new Array<Node<T>>();
     private final Array<T> array = new Array<T>();
 
+    /**
+     * Inserts the item after all items of lower or equal priority value.
+     */
+    public void add(T item, int priority) {
+        Node<T> node = pool.obtain();
+        node.item = item;
+        node.priority = priority;
+
+        int index = nodeMap.size;
+        for (int i = 0; i < nodeMap.size; i++) {
+            if (comparator.compare(node, nodeMap.get(i)) < 0) {
+                index = i;
+                break;
+            }
+        }
+        nodeMap.insert(index, node);
+        array.insert(index, item);
+    }
+
+    public boolean remove(T item) {
+        for (int i = 0; i < nodeMap.size; i++) {
+            Node<T> node = nodeMap.get(i);
+            if (node.item == item) {
+                nodeMap.removeIndex(i);
+                array.removeIndex(i);
+                pool.free(node);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean contains(T item) {
+        return array.contains(item, true);
+    }
+
+    public T get(int index) {
+        return array.get(index);
+    }
+
+    public int size() {
+        return array.size;
+    }
+
+    /**
+     * Items in priority order. The live array, do not modify it.
+     */
+    public Array<T> items() {
+        return array;
+    }
+
+    public void clear() {
+        pool.freeAll(nodeMap);
+        nodeMap.clear();
+        array.clear();
+    }
+
     private static class NodePool<T> extends Pool<Node<T>> {
 
         @Override

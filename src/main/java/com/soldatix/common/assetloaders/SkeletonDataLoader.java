@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 
@@ -16,6 +17,12 @@ import com.esotericsoftware.spine.SkeletonJson;
  * Builds Spine SkeletonData against a TextureAtlas whose path must be given in Params.
  */
 public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, SkeletonDataLoader.Params> {
+    // The Spine runtime has no texture hash on SkeletonData, so it is kept here per loaded data.
+    private static final ObjectMap<SkeletonData, Integer> atlasTextureHashes = new ObjectMap<>();
+
+    public static int getAtlasTextureHash(SkeletonData data) {
+        return atlasTextureHashes.get(data);
+    }
 
     public SkeletonDataLoader(FileHandleResolver resolver) {
         super(resolver);
@@ -36,9 +43,9 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ske
         json.setScale(parameter.baseScale);
 
         SkeletonData data = json.readSkeletonData(file);
-        // Stores the hash of the atlas's first texture in the skeleton data; this expects the
+        // Stores the hash of the atlas's first texture for the skeleton data; this expects the
         // atlas to have at least one texture.
-        data.setAtlasTextureHash(((Texture) atlas.getTextures().first()).hashCode());
+        atlasTextureHashes.put(data, ((Texture) atlas.getTextures().first()).hashCode());
 
         return data;
     }

@@ -33,6 +33,7 @@ import com.soldatix.magnetter.external.purchases.PurchaseInfo;
 import com.soldatix.magnetter.external.purchases.PurchaseKey;
 import com.soldatix.magnetter.external.purchases.PurchaseListener;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 /**
@@ -173,12 +174,12 @@ public class ShopMsg extends ModalHolder {
                 item.setVisible(false);
                 item.addAction(delay(0.05f * i + 0.05f, sequence(
                         ActionsExt.origin(Align.center),
-                        moveBy(0, 30),
+                        Actions.moveBy(0, 30),
                         alpha(0),
                         visible(true),
                         ActionsExt.origin(Align.center),
                         parallel(
-                                moveBy(0, -30, 0.25f, Interpolation.exp5Out),
+                                Actions.moveBy(0, -30, 0.25f, Interpolation.exp5Out),
                                 fadeIn(0.1f)))
                 ));
             }

@@ -32,6 +32,7 @@ import com.github.czyzby.lml.annotation.LmlAction;
 import com.github.czyzby.lml.annotation.LmlActor;
 import com.github.czyzby.lml.parser.action.ActionContainer;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
@@ -200,8 +201,8 @@ public class SpellInfoMsg extends ModalHolder<Actor> implements EventHandler, Ac
             final float rotDeg = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1f : -1f);
             content.addAction(
                     parallel(
-                            moveBy(0, -300, 0.35f, Interpolation.swingIn),
-                            rotateBy(rotDeg, 0.35f, Interpolation.pow2In)
+                            Actions.moveBy(0, -300, 0.35f, Interpolation.swingIn),
+                            Actions.rotateBy(rotDeg, 0.35f, Interpolation.pow2In)
                     ));
         }
     }

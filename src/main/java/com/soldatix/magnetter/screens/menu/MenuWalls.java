@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 /**
@@ -52,21 +53,21 @@ class MenuWalls extends WidgetGroup {
             // Instantly shifts 200 px outward, slides back over 0.8 s, then sways ±10 px with 3 s
             // per leg.
             wallLeft.addAction(sequence(
-                    moveBy(-WALL_DISPLACEMENT, 0),
-                    moveBy(WALL_DISPLACEMENT, 0, 0.8f, Interpolation.exp10Out),
+                    Actions.moveBy(-WALL_DISPLACEMENT, 0),
+                    Actions.moveBy(WALL_DISPLACEMENT, 0, 0.8f, Interpolation.exp10Out),
                     repeat(-1, sequence(
-                            moveBy(-10, 0, 3, Interpolation.pow3),
-                            moveBy(10, 0, 3, Interpolation.pow3))))
+                            Actions.moveBy(-10, 0, 3, Interpolation.pow3),
+                            Actions.moveBy(10, 0, 3, Interpolation.pow3))))
             );
 
             // Mirror of the left wall with a shorter 0.65 s slide, so the two walls land at
             // different moments.
             wallRight.addAction(sequence(
-                    moveBy(WALL_DISPLACEMENT, 0),
-                    moveBy(-WALL_DISPLACEMENT, 0, 0.65f, Interpolation.exp10Out),
+                    Actions.moveBy(WALL_DISPLACEMENT, 0),
+                    Actions.moveBy(-WALL_DISPLACEMENT, 0, 0.65f, Interpolation.exp10Out),
                     repeat(-1, sequence(
-                            moveBy(10, 0, 3f, Interpolation.pow3),
-                            moveBy(-10, 0, 3f, Interpolation.pow3))))
+                            Actions.moveBy(10, 0, 3f, Interpolation.pow3),
+                            Actions.moveBy(-10, 0, 3f, Interpolation.pow3))))
             );
         }
     }

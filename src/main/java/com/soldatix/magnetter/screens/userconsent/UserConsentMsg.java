@@ -18,6 +18,7 @@ import com.github.czyzby.lml.annotation.LmlAction;
 import com.github.czyzby.lml.annotation.LmlActor;
 import com.github.czyzby.lml.parser.action.ActionContainer;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 import static com.soldatix.common.scene2d.actions.ActionsExt.origin;
 
@@ -123,9 +124,9 @@ public class UserConsentMsg
         // for a frame at its final spot.
         content.setVisible(false);
         content.addAction(ActionsExt.post(sequence(
-                moveBy(200.0f, 0.0f, 0.0f),
+                Actions.moveBy(200.0f, 0.0f, 0.0f),
                 visible(true),
-                moveBy(-200.0f, 0.0f, 0.35f, Interpolation.pow5Out)
+                Actions.moveBy(-200.0f, 0.0f, 0.35f, Interpolation.pow5Out)
         )));
     }
 
@@ -138,7 +139,7 @@ public class UserConsentMsg
         // Leaves the content hidden and 200 units right; the appear animation starts with its own
         // 200-unit shift and then moves back by -200.
         content.addAction(sequence(
-                moveBy(200.0f, 0.0f, 0.25f, Interpolation.sineIn),
+                Actions.moveBy(200.0f, 0.0f, 0.25f, Interpolation.sineIn),
                 visible(false)
         ));
     }

@@ -206,7 +206,7 @@ class SpellIndicator extends Widget implements SpellListener {
 
             // Actualize particle emitter with given initial dimensions.
             for (ParticleEmitter emitter : effect.getEmitters()) {
-                ParticleEmitter.SpawnShape spawnShape = emitter.getSpawnShape();
+                ParticleEmitter.SpawnShapeValue spawnShape = emitter.getSpawnShape();
                 spawnShape.setShape(ParticleEmitter.SpawnShape.line);
                 ParticleEmitter.ScaledNumericValue spawnWidth = emitter.getSpawnWidth();
                 spawnWidth.setHigh(width);

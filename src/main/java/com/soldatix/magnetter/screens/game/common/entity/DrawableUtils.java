@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.soldatix.common.assetloaders.SkeletonDataLoader;
 import com.soldatix.common.particleeffect.ParticleEffectCache;
 import com.soldatix.common.particleeffect.ParticleEffectExt;
 import com.soldatix.common.spine.SpineSkeletonCache;
@@ -139,7 +140,7 @@ public class DrawableUtils {
         SpineSkeletonCache cache = ctx.getSpineSkeletonCache();
         Skeleton skeleton = cache.obtain(skeletonPath);
 
-        initBaseEntity(ctx, e, cleanName(skeletonPath), skeleton.getData().getAtlasTextureHash());
+        initBaseEntity(ctx, e, cleanName(skeletonPath), SkeletonDataLoader.getAtlasTextureHash(skeleton.getData()));
 
         addIfNotExist(e, component(ctx, SkeletonComponent.class)
                 .init(skeleton, skeletonPath, ctx.getCamState().getBaseUpp())

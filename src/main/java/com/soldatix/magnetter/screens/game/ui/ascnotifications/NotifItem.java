@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.soldatix.magnetter.screens.game.systems.GameSoundManager;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 /**
@@ -142,8 +143,8 @@ public class NotifItem extends Group implements Pool.Poolable {
         Vector2 translate = TMP_VEC2.set(0, 50f).rotateDeg(0);
         setRotation(0);
         // rotateDeg(0) leaves the vector at (0, 50), so the item rises 50 units over 1.1 s.
-        addAction(moveBy(translate.x, translate.y, 1.1f, Interpolation.circleOut));
-        addAction(rotateBy(0.0f, 1f, Interpolation.exp5Out));
+        addAction(Actions.moveBy(translate.x, translate.y, 1.1f, Interpolation.circleOut));
+        addAction(Actions.rotateBy(0.0f, 1f, Interpolation.exp5Out));
     }
 
     private void layout() {

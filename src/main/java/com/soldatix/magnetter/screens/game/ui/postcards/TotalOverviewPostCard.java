@@ -35,6 +35,7 @@ import com.soldatix.magnetter.external.ScoreShareHandler;
 import com.soldatix.magnetter.logic.GameLogic;
 import com.soldatix.magnetter.screens.game.GameContext;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
@@ -186,7 +187,7 @@ class TotalOverviewPostCard extends PostCard implements ScoreShareHandler.Listen
 		// Slides down 25 units while fading out, both over 0.35 s.
 		return sequence(
 				parallel(
-						moveBy(0f, -25f, 0.35f, Interpolation.pow5In),
+						Actions.moveBy(0f, -25f, 0.35f, Interpolation.pow5In),
 						fadeOut(0.35f)
 				)
 		);
@@ -296,8 +297,8 @@ class TotalOverviewPostCard extends PostCard implements ScoreShareHandler.Listen
 					image.setY(-animHeight);
 					image.addAction(repeat(-1,
 							sequence(
-									moveBy(0, animHeight, 6f, Interpolation.pow2),
-									moveBy(0, -animHeight, 6f, Interpolation.pow2)
+									Actions.moveBy(0, animHeight, 6f, Interpolation.pow2),
+									Actions.moveBy(0, -animHeight, 6f, Interpolation.pow2)
 							)
 
 					));

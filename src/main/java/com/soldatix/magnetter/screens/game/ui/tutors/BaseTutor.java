@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.soldatix.common.scene2d.spine.SkeletonActor;
 import com.esotericsoftware.spine.SkeletonData;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
@@ -71,8 +72,8 @@ abstract class BaseTutor extends Table {
         float rotation = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1f : -1f);
         addAction(parallel(
                 fadeIn(0.175f),
-                moveBy(0f, -300f, 0.35f, Interpolation.swingIn),
-                rotateBy(rotation, 0.35f, Interpolation.pow2In)
+                Actions.moveBy(0f, -300f, 0.35f, Interpolation.swingIn),
+                Actions.rotateBy(rotation, 0.35f, Interpolation.pow2In)
         ));
     }
 

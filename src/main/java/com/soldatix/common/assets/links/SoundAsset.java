@@ -1,0 +1,4 @@
+package com.soldatix.common.assets.links;
+
+public class SoundAsset extends BaseAsset {
+}

@@ -1,0 +1,4 @@
+package com.soldatix.common.assets.links;
+
+public class TextureAsset extends BaseAsset {
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.play.core.review.ReviewManagerFactory (Play Core in-app review).
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public final class ReviewManagerFactory {
+
+    private ReviewManagerFactory() {
+    }
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
