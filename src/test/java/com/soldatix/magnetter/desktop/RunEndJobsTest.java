@@ -1,0 +1,212 @@
+package com.soldatix.magnetter.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.soldatix.common.i18n.I18n;
+import com.soldatix.magnetter.App;
+import com.soldatix.magnetter.data.quests.BaseQuest;
+import com.soldatix.magnetter.external.ScoreShareHandlerUtil;
+import com.soldatix.magnetter.logic.LocalGameDataStorage;
+import com.soldatix.magnetter.screens.game.GameScreen;
+import com.soldatix.magnetter.screens.game.gamestate.StateManager;
+import com.soldatix.magnetter.screens.game.systems.ScoreSystem;
+import com.soldatix.magnetter.screens.game.ui.postcards.PostCardHolder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs at the end of a run (given up from the pause menu): the completed quest's reward, the
+ * high-score card's leaderboard, the cloud sign-in card and the result image share; and the
+ * store review asked for at the hub after some runs.
+ */
+public class RunEndJobsTest extends GameJobTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startGame("menu");
+    }
+
+    // Job 22 (reward): a quest completed in the run pays its coins when its card comes.
+    @Test
+    public void completedQuestPaysItsRewardOnItsCard() throws Exception {
+        BaseQuest quest = game.call(() -> logic().getQuestService().getQuests().first());
+        playAndGiveUp(() -> quest.onCompleted());
+        int gold = game.call(() -> logic().getGoldAmount());
+        waitForCard("QuestCompletedPostCard");
+        assertEquals(gold + quest.getReward(), (int) game.call(() -> logic().getGoldAmount()));
+        assertFalse(game.call(() -> logic().getQuestService().getQuests().contains(quest, true)));
+        finishCards();
+    }
+
+    // Job 26 (card half): a new high score is submitted on save; its card opens the leaderboard.
+    @Test
+    public void highScoreIsSubmittedAndItsCardOpensTheLeaderboard() throws Exception {
+        game.call(() -> {
+            App.inst().getCloudServicesWrapper().login();
+            while (logic().getTotalGamesPlayed() < 6) logic().gameOver(0);
+            return null;
+        });
+        game.waitFor("the sign-in", () -> App.inst().getCloudServicesWrapper().isSignedIn(), 20);
+        int score = game.call(() -> logic().getHighScore()) + 500;
+        playAndGiveUp(() -> ((GameScreen) screen()).getEngine().getSystem(ScoreSystem.class).addScore(500));
+        assertEquals(score, (int) game.call(() -> logic().getHighScore()));
+        game.waitFor("the submitted score", () -> ((LocalCloudServices) game.resolver.getCloudServices()).getBestScore() == score, 20);
+
+        waitForCard("HighScorePostCard");
+        log.clear();
+        tap("the leaderboard button", () -> first(card(), Button.class));
+        assertTrue(log.contains("LocalCloudServices: Leaderboard: best score " + score));
+        finishCards();
+    }
+
+    // Job 27: signed out, the end of the 2nd run offers the sign-in, then every 5th run.
+    @Test
+    public void cloudSignInIsOfferedAfterTwoRunsThenEveryFive() throws Exception {
+        game.call(() -> {
+            App.inst().getCloudServicesWrapper().logout();
+            // The run about to end is the one that gets the offer.
+            while (!offerDueAt(logic().getTotalGamesPlayed() + 1)) logic().gameOver(0);
+            return null;
+        });
+        playAndGiveUp(() -> { });
+        waitForCard("CloudServicesPostCard");
+        tap("connect", () -> first(card(), Button.class));
+        game.waitFor("the sign-in", () -> App.inst().getCloudServicesWrapper().isSignedIn(), 20);
+        assertTrue(game.call(LocalGameDataStorage::isCloudServicesEstablished));
+        finishCards();
+    }
+
+    // Job 28: the overview card's share button writes the run's image and hands it on to share.
+    @Test
+    public void overviewCardSharesTheResultImage() throws Exception {
+        FileHandle image = game.call(ScoreShareHandlerUtil::getLocalFileHandle);
+        game.call(image::delete);
+        try {
+            playAndGiveUp(() -> { });
+            waitForCard("TotalOverviewPostCard");
+            tap("share", () -> first(card(), Button.class));
+            assertTrue(image.exists());
+            Pixmap pixmap = game.call(() -> new Pixmap(image));
+            assertTrue(pixmap.getWidth() > 0 && pixmap.getHeight() > 0);
+            game.call(() -> { pixmap.dispose(); return null; });
+            finishCards();
+        } finally {
+            // Local files of the desktop start live in the working directory.
+            game.call(() -> {
+                image.delete();
+                if (image.parent().list().length == 0) image.parent().delete();
+                if (image.parent().parent().list().length == 0) image.parent().parent().delete();
+                return null;
+            });
+        }
+    }
+
+    // Job 29: after 6 runs with 2 items the hub asks for a store review, and once more later.
+    // (Here, where no other test owns progress items, so no earlier hub has asked.)
+    @Test
+    public void rateUsAsksForAStoreReviewAfterSixRunsThenOnceMore() throws Exception {
+        open(() -> {
+            own("coins_generation0");
+            own("dynamite_barrel0");
+            while (logic().getTotalGamesPlayed() < 6) logic().gameOver(0);
+            log.clear();
+            return show(new GameScreen());
+        });
+        game.waitFor("the review offer", () -> log.contains("DummyStoreReviewHandler: showStoreReviewOffer()"), 30);
+        assertTrue(game.call(LocalGameDataStorage::isFirstRateUsProposed));
+
+        open(() -> {
+            logic().gameOver(0);
+            log.clear();
+            return show(new GameScreen());
+        });
+        game.waitFor("the second offer", () -> log.contains("DummyStoreReviewHandler: showStoreReviewOffer()"), 30);
+        assertTrue(game.call(LocalGameDataStorage::isSecondRateUsProposed));
+    }
+
+    /** First offer at 2 runs (or the first run end after), later ones at 7, 12, 17... */
+    static boolean offerDueAt(int games) {
+        if (!LocalGameDataStorage.isFirstLoginProposed()) return games >= 2;
+        return games > 2 && (games - 2) % 5 == 0;
+    }
+
+    /** Starts a run from a fresh hub, runs the action in it and gives up through the pause menu. */
+    static void playAndGiveUp(Runnable duringRun) throws Exception {
+        open(() -> {
+            // No coins: no "you can afford" prompt over the hub.
+            logic().getGameData().setGold(0);
+            App.inst().getScreenManager().getBundle().remove("new_item_owned");
+            return show(new GameScreen());
+        });
+        game.waitFor("the hub", () -> state() == StateManager.State.INTRO, 30);
+        game.call(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown(640, 360, 0, 0);
+            input.touchUp(640, 360, 0, 0);
+            return null;
+        });
+        game.waitFor("the run", () -> state() == StateManager.State.PLAY, 20);
+        game.call(() -> {
+            duringRun.run();
+            return Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+        });
+        String quit = game.call(() -> I18n.get("cmn_pause_menu_quit"));
+        tap("quit", () -> {
+            for (TextButton button : all(TextButton.class)) {
+                if (button.getText().toString().equals(quit)) return button;
+            }
+            return null;
+        });
+        game.waitFor("the end of the run", () -> state() == StateManager.State.DEATH, 20);
+    }
+
+    static StateManager.State state() {
+        return screen() instanceof GameScreen ? ((GameScreen) screen()).getStateManager().getState() : null;
+    }
+
+    /** The end-of-run card on show, or null. */
+    static Actor card() throws Exception {
+        PostCardHolder holder = first(PostCardHolder.class);
+        for (Container<?> container : all(holder, Container.class)) {
+            Actor actor = container.getActor();
+            if (actor != null && actor.getClass().getSuperclass().getSimpleName().equals("PostCard")) return actor;
+        }
+        return null;
+    }
+
+    /** Discards cards (as a key press does) until the named one is on show. */
+    static void waitForCard(String name) throws Exception {
+        Actor[] discarded = new Actor[1];
+        game.waitFor(name, () -> {
+            Actor card = card();
+            if (card == null || card.hasActions()) return false;
+            if (card.getClass().getSimpleName().equals(name)) return true;
+            if (card != discarded[0]) {
+                discarded[0] = card;
+                first(PostCardHolder.class).getStage().keyDown(Input.Keys.SPACE);
+            }
+            return false;
+        }, 30);
+    }
+
+    /** Discards the remaining cards until the hub is back. */
+    static void finishCards() throws Exception {
+        game.waitFor("the hub", () -> {
+            Actor card = card();
+            if (card != null && !card.hasActions()) first(PostCardHolder.class).getStage().keyDown(Input.Keys.SPACE);
+            return state() == StateManager.State.INTRO;
+        }, 30);
+    }
+}
