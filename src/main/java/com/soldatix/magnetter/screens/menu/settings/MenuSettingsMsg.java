@@ -351,7 +351,9 @@ public class MenuSettingsMsg extends ModalHolder{
             ));
 
             // Visibility is restored before the fade-in so the fade can be seen. This mirrors the
-            // appear sequence in reverse order.
+            // appear sequence in reverse order; a still running appear sequence is dropped first,
+            // or its visible(false) would hide the actor for good.
+            overlappedActor.clearActions();
             overlappedActor.addAction(Actions.sequence(
                     Actions.visible(true),
                     Actions.fadeIn(0.3f)
