@@ -1,11 +1,13 @@
 // Stand-in for the platform cloud services (Play Games / Game Center) on the desktop: one local
 // player kept in memory for the process. Sign-in always succeeds and sign-out works; achievements
-// and the top-score leaderboard change only while signed in; there are no cloud saves. Listeners
-// are called on the libGDX thread. getBestScore() is the stand-in's own accessor for tests.
+// and the top-score leaderboard change only while signed in; like a real service it knows every
+// achievement of the game from the start. There are no cloud saves. Listeners are called on the
+// libGDX thread. getBestScore() is the stand-in's own accessor for tests.
 package com.soldatix.magnetter.desktop;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
+import com.soldatix.magnetter.data.achievements.AchievementInfo;
 import com.soldatix.magnetter.external.SaveData;
 import com.soldatix.magnetter.external.achievements.AchievementSyncInfo;
 import com.soldatix.magnetter.external.cloudservices.CloudServices;
@@ -19,6 +21,12 @@ public class LocalCloudServices implements CloudServices {
     private final Map<String, AchievementSyncInfo> achievements = new LinkedHashMap<>();
     private boolean signedIn = false;
     private long bestScore = -1;
+
+    public LocalCloudServices() {
+        for (AchievementInfo info : AchievementInfo.values()) {
+            get(info.getId()).amount = info.isIncremental() ? 0 : -1;
+        }
+    }
 
     @Override
     public PlatformType getPlatformType() {

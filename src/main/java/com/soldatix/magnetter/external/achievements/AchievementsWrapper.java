@@ -136,11 +136,14 @@ public class AchievementsWrapper implements CloudServices.AchievementSyncListene
     //endregion
 
     private void syncLocalToRemote(AchievementData localData, AchievementSyncInfo remote) {
+        // Sent to the cloud directly: unlock() and increment() skip completed achievements, and
+        // increment() would add the delta to the local amount again.
+        CloudServices cloudServices = actionResolver.getCloudServices();
         if (!localData.getInfo().isIncremental()) {
-            if (localData.isCompleted()) unlock(localData.getInfo());
+            if (localData.isCompleted()) cloudServices.unlockAchievement(localData.getInfo().getId());
         } else {
             int delta = localData.getCurrentAmount() - remote.amount;
-            increment(localData.getInfo(), delta);
+            cloudServices.incrementAchievement(localData.getInfo().getId(), delta, localData.getCompletionPercent());
         }
     }
 

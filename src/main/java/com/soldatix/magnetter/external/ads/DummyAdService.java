@@ -23,9 +23,9 @@ public class DummyAdService implements AdService {
     @Override
     public void playRewardedAd(RewardedAdListener listener) {
         Gdx.app.debug(TAG, "playRewardedAd(listener : " + listener + ")");
-        // Closes at once with the reward granted, so callers run their reward path without a real
-        // ad.
-        listener.onAdClosed(true);
+        // Closes on the next frame with the reward granted, so callers run their reward path
+        // without a real ad, after they have set up for the ad as for a real one.
+        Gdx.app.postRunnable(() -> listener.onAdClosed(true));
     }
 
     @Override
