@@ -1,7 +1,9 @@
 package com.soldatix.common;
 
 /**
- * Mutable pair compared by value, usable as a map key (and reusable as a lookup key through {@link #init}).
+ * Mutable pair compared by value and regardless of order, (a, b) equals (b, a), usable as a map key
+ * (and reusable as a lookup key through {@link #init}). Contact lookups rely on it: Box2D reports the
+ * two fixtures of a contact in either order.
  */
 public class Pair<A, B> {
 
@@ -27,15 +29,18 @@ public class Pair<A, B> {
         if (!(o instanceof Pair)) return false;
 
         Pair<?, ?> pair = (Pair<?, ?>) o;
-        return (first == null ? pair.first == null : first.equals(pair.first))
-                && (second == null ? pair.second == null : second.equals(pair.second));
+        return (same(first, pair.first) && same(second, pair.second))
+                || (same(first, pair.second) && same(second, pair.first));
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
     public int hashCode() {
-        int result = first != null ? first.hashCode() : 0;
-        result = 31 * result + (second != null ? second.hashCode() : 0);
-        return result;
+        // Symmetric, so both orders land in the same bucket.
+        return (first != null ? first.hashCode() : 0) + (second != null ? second.hashCode() : 0);
     }
 
     @Override
