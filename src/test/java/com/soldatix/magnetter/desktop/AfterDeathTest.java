@@ -1,14 +1,6 @@
 package com.soldatix.magnetter.desktop;
 
-import static com.soldatix.magnetter.desktop.RunSteps.currentCard;
-import static com.soldatix.magnetter.desktop.RunSteps.find;
-import static com.soldatix.magnetter.desktop.RunSteps.findNamed;
-import static com.soldatix.magnetter.desktop.RunSteps.labelOwner;
-import static com.soldatix.magnetter.desktop.RunSteps.logic;
-import static com.soldatix.magnetter.desktop.RunSteps.msgHolder;
-import static com.soldatix.magnetter.desktop.RunSteps.screen;
-import static com.soldatix.magnetter.desktop.RunSteps.state;
-import static com.soldatix.magnetter.desktop.RunSteps.uiRoot;
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.common.i18n.I18n;
-import com.soldatix.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.BackButton;
@@ -41,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,27 +38,25 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The end of a run: revival, the post-run cards, the extra-coins ad and the run's achievements. */
 public class AfterDeathTest {
     private static GameRunner game;
-    private static RunSteps run;
     /** The desktop's ad service, except that a test can make it have no ad ready. */
     private static final SwitchableAdService ads = new SwitchableAdService();
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(RunSteps.seasonedPlayerPrefs(10));
+        game = new GameRunner(playerPrefs("boostHelpShown", "true", "totalGames", "10"));
         // The launcher is made by GameRunner, so its ad service is swapped in place.
         java.lang.reflect.Field adService = DesktopLauncher.class.getDeclaredField("adService");
         adService.setAccessible(true);
         adService.set(game.resolver, ads);
         game.start(new AppParams());
-        run = new RunSteps(game);
-        game.waitFor("the game screen", () -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen, 60);
+        game.waitFor("the game screen", () -> screen() instanceof GameScreen, 60);
         // Revival is offered from the medium game complexity on.
         GameScreen easy = game.call(() -> {
-            RunSteps.own("game_complexity0");
-            screen().restartGameScreen();
-            return screen();
+            ownUpTo("game_complexity0");
+            gameScreen().restartGameScreen();
+            return gameScreen();
         });
-        game.waitFor("the restart", () -> App.inst().getScreenManager().getCurrentScreen() != easy, 30);
+        game.waitFor("the restart", () -> screen() != easy, 30);
     }
 
     @AfterClass
@@ -79,93 +66,81 @@ public class AfterDeathTest {
 
     @Test
     public void heroRevivesForAnAdOrForCoinsAndShortOfCoinsTheShopOpens() throws Exception {
-        run.startRun();
+        startRun(game);
         game.call(() -> {
             logic().subGold(logic().getGoldAmount());
-            screen().getSessionData().loot.addGold(100);
+            gameScreen().getSessionData().loot.addGold(100);
             return null;
         });
-        run.die(400);
+        die(game, 400);
         String payLabel = I18n.get("cmn_revive_pay_coins", 1000);
-        game.waitFor("the revive offer", () -> labelOwner(uiRoot(), payLabel) != null, 10);
+        game.waitFor("the revive offer", () -> labelOwner(root(), payLabel) != null, 10);
 
         // 100 coins of the run are short of 1000: the shop opens over the offer.
-        game.call(() -> {
-            Scene2dUtils.simulateClick(labelOwner(uiRoot(), payLabel));
-            return null;
-        });
+        game.call(() -> click(labelOwner(root(), payLabel)));
         game.waitFor("the shop", () -> find(msgHolder(), ShopMsg.class) != null, 10);
-        game.call(() -> {
-            Scene2dUtils.simulateClick(find(find(msgHolder(), ShopMsg.class), BackButton.class));
-            return null;
-        });
+        game.call(() -> click(find(find(msgHolder(), ShopMsg.class), BackButton.class)));
         game.waitFor("the shop to close", () -> find(msgHolder(), ShopMsg.class) == null, 10);
 
         // The ad revives the hero.
-        game.call(() -> {
-            Scene2dUtils.simulateClick(labelOwner(uiRoot(), I18n.get("cmn_revive_watch_ad")));
-            return null;
-        });
-        game.waitFor("the revival", () -> screen().getSessionData().getRevivalCounter() == 1, 20);
-        assertEquals(StateManager.State.PLAY, game.call(RunSteps::state));
+        game.call(() -> click(labelOwner(root(), I18n.get("cmn_revive_watch_ad"))));
+        game.waitFor("the revival", () -> gameScreen().getSessionData().getRevivalCounter() == 1, 20);
+        assertEquals(StateManager.State.PLAY, game.call(UiSteps::state));
 
         // Next time coins pay: the run's coins first, then the account's.
-        run.die(400);
+        die(game, 400);
         String payTwiceLabel = I18n.get("cmn_revive_pay_coins", 2000);
-        game.waitFor("the second revive offer", () -> labelOwner(uiRoot(), payTwiceLabel) != null, 10);
+        game.waitFor("the second revive offer", () -> labelOwner(root(), payTwiceLabel) != null, 10);
         int[] coinsBefore = game.call(() -> {
             logic().addGold(2500);
-            return new int[]{logic().getGoldAmount(), screen().getSessionData().loot.getGoldAmount()};
+            return new int[]{logic().getGoldAmount(), gameScreen().getSessionData().loot.getGoldAmount()};
         });
         int[] coinsAfter = game.call(() -> {
-            Scene2dUtils.simulateClick(labelOwner(uiRoot(), payTwiceLabel));
-            return new int[]{logic().getGoldAmount(), screen().getSessionData().loot.getGoldAmount()};
+            click(labelOwner(root(), payTwiceLabel));
+            return new int[]{logic().getGoldAmount(), gameScreen().getSessionData().loot.getGoldAmount()};
         });
         assertEquals(0, coinsAfter[1]);
         assertEquals(coinsBefore[0] + coinsBefore[1] - 2000, coinsAfter[0]);
-        game.waitFor("the second revival", () -> screen().getSessionData().getRevivalCounter() == 2, 20);
-        assertEquals(StateManager.State.PLAY, game.call(RunSteps::state));
+        game.waitFor("the second revival", () -> gameScreen().getSessionData().getRevivalCounter() == 2, 20);
+        assertEquals(StateManager.State.PLAY, game.call(UiSteps::state));
 
-        run.die(100);
-        run.closeAllCards();
+        die(game, 100);
+        closeAllCards(game);
     }
 
     @Test
     public void revivalPriceDoublesTheAdIsOfferedOnceAndLowFlightsGetNoOffer() throws Exception {
-        run.startRun();
-        run.die(305);
+        startRun(game);
+        die(game, 305);
         // ceil(305 / 10) * 25 = 775, and an ad as the other way.
-        game.waitFor("the revive offer", () -> labelOwner(uiRoot(), I18n.get("cmn_revive_pay_coins", 775)) != null, 10);
-        game.call(() -> {
-            Scene2dUtils.simulateClick(labelOwner(uiRoot(), I18n.get("cmn_revive_watch_ad")));
-            return null;
-        });
-        game.waitFor("the revival", () -> screen().getSessionData().getRevivalCounter() == 1, 20);
+        game.waitFor("the revive offer", () -> labelOwner(root(), I18n.get("cmn_revive_pay_coins", 775)) != null, 10);
+        game.call(() -> click(labelOwner(root(), I18n.get("cmn_revive_watch_ad"))));
+        game.waitFor("the revival", () -> gameScreen().getSessionData().getRevivalCounter() == 1, 20);
 
-        run.die(305);
-        game.waitFor("the doubled price", () -> labelOwner(uiRoot(), I18n.get("cmn_revive_pay_coins", 1550)) != null, 10);
-        assertNull(game.call(() -> labelOwner(uiRoot(), I18n.get("cmn_revive_watch_ad"))));
+        die(game, 305);
+        game.waitFor("the doubled price", () -> labelOwner(root(), I18n.get("cmn_revive_pay_coins", 1550)) != null, 10);
+        assertNull(game.call(() -> labelOwner(root(), I18n.get("cmn_revive_watch_ad"))));
         // Touching beside the offer (once it takes touches) declines it, and the run ends.
         game.waitFor("the end of the run", () -> {
-            Actor offer = findNamed(uiRoot(), "ReviveMsg");
-            if (offer != null) Scene2dUtils.simulateClick(offer);
+            Actor offer = find(root(), Actor.class, named("ReviveMsg"));
+            if (offer != null) click(offer);
             return state() == StateManager.State.DEATH;
         }, 10);
-        run.closeAllCards();
+        closeAllCards(game);
 
         // Below 300 on the medium complexity the run just ends.
-        run.startRun();
-        run.die(299);
-        assertEquals(StateManager.State.DEATH, game.call(RunSteps::state));
-        assertNull(game.call(() -> findNamed(uiRoot(), "ReviveMsg")));
-        run.closeAllCards();
+        startRun(game);
+        die(game, 299);
+        assertEquals(StateManager.State.DEATH, game.call(UiSteps::state));
+        assertNull(game.call(() -> find(root(), Actor.class, named("ReviveMsg"))));
+        closeAllCards(game);
     }
 
     @Test
     public void runEndsWithItsCardsAndTheNextRunHasTheHeroChosenOnItsCard() throws Exception {
-        GameScreen first = run.startRun();
+        GameScreen first = startRun(game);
         HeroBlueprint blueprint = game.call(() -> {
-            screen().getEngine().getSystem(ScoreSystem.class).addScore(logic().getHighScore() + 500);
+            gameScreen().getEngine().getSystem(ScoreSystem.class).addScore(logic().getHighScore() + 500);
             // A chest of the run holds the next hero.
             Blueprints blueprints = logic().getBlueprints();
             HeroBlueprint bp = blueprints.nextHeroBlueprint();
@@ -173,35 +148,23 @@ public class AfterDeathTest {
             return bp;
         });
         // 150 high, with the score: the first daily quests (fly 100, score 200) are done.
-        run.die(150);
-        int newHighScore = game.call(() -> screen().getSessionData().getScore());
+        die(game, 150);
+        int newHighScore = game.call(() -> gameScreen().getSessionData().getScore());
 
-        List<String> cards = new ArrayList<>();
-        cards.add(run.nextCard());
-        while (!cards.get(cards.size() - 1).equals("HeroPostCard")) {
-            run.discardCard();
-            cards.add(run.nextCard());
-        }
-        game.call(() -> {
-            Scene2dUtils.simulateClick(labelOwner((Group) currentCard(), I18n.get("cmn_select_hero")));
-            return null;
-        });
-        cards.add(run.nextCard());
-        while (!cards.get(cards.size() - 1).equals("TotalOverviewPostCard")) {
-            run.discardCard();
-            cards.add(run.nextCard());
-        }
+        List<String> cards = cardsUpTo(game, "HeroPostCard");
+        game.call(() -> click(labelOwner(currentCard(), I18n.get("cmn_select_hero"))));
+        cards.addAll(cardsUpTo(game, "TotalOverviewPostCard"));
         assertEquals(Arrays.asList("HighScorePostCard", "HeroPostCard", "QuestCompletedPostCard"), cards.subList(0, 3));
         assertEquals(newHighScore, (int) game.call(() -> logic().getHighScore()));
         assertEquals(blueprint.heroType, game.call(() -> logic().getSelectedHeroType()));
         assertFalse(game.call(() -> logic().isRandomMode()));
 
-        run.closeAllCards();
-        GameScreen next = run.startRun();
+        closeAllCards(game);
+        GameScreen next = startRun(game);
         assertTrue(next != first);
         assertEquals(blueprint.heroType, game.call(() -> Mappers.HERO.get(next.getHero()).heroInfo.getHeroType()));
-        run.die(100);
-        run.closeAllCards();
+        die(game, 100);
+        closeAllCards(game);
     }
 
     @Test
@@ -209,42 +172,28 @@ public class AfterDeathTest {
         // The offer comes after some runs without one, for a run of 75 coins or more.
         String card;
         do {
-            run.startRun();
+            startRun(game);
             game.call(() -> {
-                screen().getSessionData().loot.addGold(150);
+                gameScreen().getSessionData().loot.addGold(150);
                 return null;
             });
-            run.die(150);
-            card = run.nextCard();
-            while (!card.equals("ExtraCoinsForRewaredAdPostCard") && !card.equals("TotalOverviewPostCard")) {
-                run.discardCard();
-                card = run.nextCard();
-            }
-            if (!card.equals("ExtraCoinsForRewaredAdPostCard")) run.closeAllCards();
+            die(game, 150);
+            List<String> cards = cardsUpTo(game, "ExtraCoinsForRewaredAdPostCard", "TotalOverviewPostCard");
+            card = cards.get(cards.size() - 1);
+            if (!card.equals("ExtraCoinsForRewaredAdPostCard")) closeAllCards(game);
         } while (!card.equals("ExtraCoinsForRewaredAdPostCard"));
 
         ads.ready = false;
-        game.call(() -> {
-            Scene2dUtils.simulateClick(find((Group) currentCard(), Button.class));
-            return null;
-        });
+        game.call(() -> click(find(currentCard(), Button.class)));
         game.waitFor("the retry dialog", () -> msgHolder().hasChildren(), 10);
         ads.ready = true;
         int gold = game.call(() -> logic().getGoldAmount());
-        game.call(() -> {
-            // Its buttons: cancel, then retry.
-            Array<Button> buttons = new Array<>();
-            find(msgHolder(), a -> {
-                if (a instanceof Button) buttons.add((Button) a);
-                return false;
-            });
-            Scene2dUtils.simulateClick(buttons.peek());
-            return null;
-        });
+        // Its buttons: cancel, then retry.
+        game.call(() -> click(last(msgHolder(), Button.class)));
         game.waitFor("the coin reward card", () -> currentCard() != null && currentCard().getClass().getSimpleName().equals("CoinRewardPostCard"), 20);
         // The run's 150 coins are stepped up to 200.
         assertEquals(gold + 200, (int) game.call(() -> logic().getGoldAmount()));
-        run.closeAllCards();
+        closeAllCards(game);
     }
 
     @Test
@@ -258,22 +207,17 @@ public class AfterDeathTest {
         int before = game.call(() -> achievements().getAchievement(AchievementInfo.USE_BOOSTS.getId()).getCurrentAmount());
 
         // The free boost of the day is switched on in the hub and used by the run.
-        game.waitFor("the hub", () -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen
-                && state() == StateManager.State.INTRO, 60);
-        game.call(() -> {
-            Actor free = labelOwner(uiRoot(), I18n.get("cmn_boost_free"));
-            Scene2dUtils.simulateClick(find((Group) free, a -> a.getClass().getSimpleName().equals("SkelBoostButton")));
-            return null;
-        });
-        run.startRun();
-        run.die(100);
+        game.waitFor("the hub", () -> hub() != null, 60);
+        game.call(() -> click(freeBoostButton()));
+        startRun(game);
+        die(game, 100);
         game.waitFor("the end of the run", () -> state() == StateManager.State.DEATH, 10);
 
         assertEquals(before + 1, (int) game.call(() -> achievements().getAchievement(AchievementInfo.USE_BOOSTS.getId()).getCurrentAmount()));
         assertEquals(before + 1, remoteAmount(cloud, AchievementInfo.USE_BOOSTS));
         String saved = game.call(() -> Gdx.app.getPreferences("achievements.xml").getString("ach_" + AchievementInfo.USE_BOOSTS.getId()));
         assertTrue(saved, saved.contains(String.valueOf(before + 1)));
-        run.closeAllCards();
+        closeAllCards(game);
     }
 
     @Test

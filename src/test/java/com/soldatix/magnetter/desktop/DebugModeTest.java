@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.desktop;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -29,16 +30,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class DebugModeTest {
-    private static final AppParams params = new AppParams();
+    private static final AppParams params = debugParams("menu");
     private static GameRunner game;
 
     @BeforeClass
     public static void start() throws Exception {
-        params.debug = true;
         params.skipLoadAnimation = true;
-        params.postLoadScreen = "menu";
         game = new GameRunner(GameRunner.newPrefsDir()).start(params);
-        game.waitFor("the menu", () -> UiSteps.current() instanceof MenuScreen, 90);
+        game.waitFor("the menu", () -> screen() instanceof MenuScreen, 90);
     }
 
     @AfterClass
@@ -58,8 +57,8 @@ public class DebugModeTest {
         for (Map.Entry<String, Class<? extends Screen>> command : commands.entrySet()) {
             params.postLoadScreen = command.getKey();
             // F8 restarts the app, which loads again and then runs the command.
-            game.call(() -> { UiSteps.key(Input.Keys.F8); return null; });
-            game.waitFor(command.getKey(), () -> command.getValue().isInstance(UiSteps.current()), 90);
+            game.call(() -> { key(Input.Keys.F8); return null; });
+            game.waitFor(command.getKey(), () -> command.getValue().isInstance(screen()), 90);
         }
     }
 
@@ -67,41 +66,41 @@ public class DebugModeTest {
     public void debugKeys() throws Exception {
         // F10 switches to the next language and keeps it.
         Language before = game.call(() -> App.inst().getLocalization().getCurrentLanguage());
-        game.call(() -> { UiSteps.key(Input.Keys.F10); return null; });
+        game.call(() -> { key(Input.Keys.F10); return null; });
         Language next = Language.getNextLanguage(before);
         assertEquals(next, game.call(() -> App.inst().getLocalization().getCurrentLanguage()));
         assertEquals(next, game.call(LocalGameDataStorage::getLanguage));
 
         // F9 reloads the texts, the progress descriptions included.
-        ProgressModel.Item first = game.call(() -> App.inst().getDataProvider().getProgressModel().getItems().first());
-        game.call(() -> { first.description = null; UiSteps.key(Input.Keys.F9); return null; });
+        ProgressModel.Item first = game.call(() -> logic().getProgressModel().getItems().first());
+        game.call(() -> { first.description = null; key(Input.Keys.F9); return null; });
         assertEquals(game.call(() -> I18n.get("pd_" + first.key)), first.description);
 
         // F4 buys progress items at no cost.
-        int gold = game.call(() -> App.inst().getDataProvider().getGoldAmount());
-        game.call(() -> { UiSteps.key(Input.Keys.F4); return null; });
-        assertEquals(gold, (int) game.call(() -> App.inst().getDataProvider().getGoldAmount()));
-        assertTrue(game.call(() -> App.inst().getDataProvider().getProgressModel().evalUnlockedItemCount()) > 1);
+        int gold = game.call(() -> logic().getGoldAmount());
+        game.call(() -> { key(Input.Keys.F4); return null; });
+        assertEquals(gold, (int) game.call(() -> logic().getGoldAmount()));
+        assertTrue(game.call(() -> logic().getProgressModel().evalUnlockedItemCount()) > 1);
 
         // 6 takes a daily quest away, 5 adds one.
-        int quests = game.call(() -> App.inst().getDataProvider().getQuestService().getQuests().size);
-        game.call(() -> { UiSteps.key(Input.Keys.NUM_6); return null; });
-        int fewer = game.call(() -> App.inst().getDataProvider().getQuestService().getQuests().size);
+        int quests = game.call(() -> logic().getQuestService().getQuests().size);
+        game.call(() -> { key(Input.Keys.NUM_6); return null; });
+        int fewer = game.call(() -> logic().getQuestService().getQuests().size);
         assertEquals(Math.max(quests - 1, 0), fewer);
-        game.call(() -> { UiSteps.key(Input.Keys.NUM_5); return null; });
-        assertEquals(fewer + 1, (int) game.call(() -> App.inst().getDataProvider().getQuestService().getQuests().size));
+        game.call(() -> { key(Input.Keys.NUM_5); return null; });
+        assertEquals(fewer + 1, (int) game.call(() -> logic().getQuestService().getQuests().size));
 
         // F11 writes the game data.
         String saved = game.call(() -> Gdx.app.getPreferences("data.xml").getString("data"));
-        game.call(() -> { App.inst().getDataProvider().addGold(7); return null; });
-        game.call(() -> { UiSteps.key(Input.Keys.F11); return null; });
+        game.call(() -> { logic().addGold(7); return null; });
+        game.call(() -> { key(Input.Keys.F11); return null; });
         assertNotEquals(saved, game.call(() -> Gdx.app.getPreferences("data.xml").getString("data")));
 
         // F7 shows the current screen afresh.
-        Screen screen = game.call(UiSteps::current);
-        game.call(() -> { UiSteps.key(Input.Keys.F7); return null; });
-        game.waitFor("a new screen", () -> UiSteps.current() != screen, 30);
-        assertNotSame(screen, game.call(UiSteps::current));
-        assertEquals(screen.getClass(), game.call(UiSteps::current).getClass());
+        Screen screen = game.call(UiSteps::screen);
+        game.call(() -> { key(Input.Keys.F7); return null; });
+        game.waitFor("a new screen", () -> screen() != screen, 30);
+        assertNotSame(screen, game.call(UiSteps::screen));
+        assertEquals(screen.getClass(), game.call(UiSteps::screen).getClass());
     }
 }

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.desktop;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,9 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.soldatix.magnetter.App;
+import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.AppConstants;
 import com.soldatix.magnetter.common.scene2d.msgbox.SimpleMsgBox;
 import com.soldatix.magnetter.dailyquestsmsg.DailyQuestsMsg;
@@ -25,6 +28,7 @@ import com.soldatix.magnetter.screens.game.GameScreen;
 import com.soldatix.magnetter.screens.heropick.HeroPickScreen;
 import com.soldatix.magnetter.screens.menu.MenuScreen;
 import com.soldatix.magnetter.screens.menu.OutdatedWarningMsg;
+import com.soldatix.magnetter.screens.progress.GridItem;
 import com.soldatix.magnetter.screens.progress.ProgressItemMsg;
 import com.soldatix.magnetter.screens.progress.ProgressScreen;
 import com.soldatix.magnetter.screens.userconsent.UserConsentMsg;
@@ -39,10 +43,10 @@ import com.soldatix.magnetter.logic.QuestService;
 import com.soldatix.magnetter.logic.QuestServiceStorage;
 import com.soldatix.magnetter.logic.QuestsConfiguration;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,25 +55,33 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Jobs of the hub, its menu and dialogs (daily quests, shop, affordable prompts, leaderboard from
  * the menu, outdated version, consent) and the rules they rest on, in one running game.
  */
-public class HubJobsTest extends GameJobTest {
+public class HubJobsTest {
+    private static final AppParams params = debugParams("menu");
+    private static GameRunner game;
 
     @BeforeClass
     public static void start() throws Exception {
-        startGame("menu");
+        game = new GameRunner(GameRunner.newPrefsDir()).start(params);
+        recordLogWhenLoaded(game);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (game != null) game.stop();
     }
 
     // Job 22: the progress item unlocks the quests; the list, its timer and a reroll.
     @Test
     public void dailyQuestsUnlockByTheirItemThenShowTimerAndReroll() throws Exception {
-        open(() -> {
+        open(game, () -> {
             GameLogic logic = logic();
             for (String key : new String[]{"score_mul_add0", "iron_chest0"}) own(key);
             logic.getGameData().setGold(120);
             return show(new ProgressScreen());
         });
-        tap("the quests item", () -> gridItem("daily_quests_unlock0"));
-        tap("the unlock button", () -> unlockButton(first(ProgressItemMsg.class)));
-        game.waitFor("the daily quests", () -> first(DailyQuestsMsg.class) != null, 30);
+        clickWhenShown(game, "the quests item", () -> gridItem("daily_quests_unlock0"));
+        clickWhenShown(game, "the unlock button", () -> unlockButton(find(ProgressItemMsg.class)));
+        game.waitFor("the daily quests", () -> find(DailyQuestsMsg.class) != null, 30);
         assertTrue(game.call(() -> logic().getProgressBonuses().hasQuests));
         assertEquals(0, (int) game.call(() -> logic().getGoldAmount()));
         // The first three quests fill the list: no timer, no reroll.
@@ -78,14 +90,14 @@ public class HubJobsTest extends GameJobTest {
         assertTrue(game.call(() -> visibleRerollButtons().isEmpty()));
 
         // Debug keys 6 and 5 pass the dialog: one quest goes, a new one comes with a reroll.
-        game.call(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.NUM_6));
+        game.call(() -> input().keyDown(Input.Keys.NUM_6));
         game.waitFor("two quests and the timer", () -> all(QuestListItemWidget.class).size() == 2 && isShown(timerLabel()), 20);
         // The timer label refreshes every 5 s.
         game.waitFor("the time to the next quest", () -> String.valueOf(timerLabel().getText()).matches("[23]h \\d+m"), 20);
-        game.call(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.NUM_5));
+        game.call(() -> input().keyDown(Input.Keys.NUM_5));
         game.waitFor("the reroll button", () -> visibleRerollButtons().size() == 1, 20);
         BaseQuest rerolled = game.call(() -> ((QuestListItemWidget) visibleRerollButtons().get(0).getUserObject()).getModel());
-        tap("the reroll button", () -> visibleRerollButtons().get(0));
+        clickWhenShown(game, "the reroll button", () -> visibleRerollButtons().get(0));
         game.waitFor("the rerolled quest", () -> !logic().getQuestService().getQuests().contains(rerolled, true), 20);
         assertEquals(3, (int) game.call(() -> all(QuestListItemWidget.class).size()));
         assertTrue(game.call(() -> visibleRerollButtons().isEmpty()));
@@ -95,40 +107,40 @@ public class HubJobsTest extends GameJobTest {
     // credits its pack.
     @Test
     public void shopPurchaseUnpaidKeepsCoinsAndPaidCreditsThePack() throws Exception {
-        showMenu();
+        open(game, () -> show(new MenuScreen()));
         game.call(() -> {
             logic().getGameData().setGold(10);
             return null;
         });
-        tap("the shop item", () -> (Actor) field(field(menuScene(), "menuItemsGroup"), "itemShop"));
-        tap("the small pack", () -> packButton(0));
+        clickWhenShown(game, "the shop item", () -> (Actor) field(field(menuScene(), "menuItemsGroup"), "itemShop"));
+        clickWhenShown(game, "the small pack", () -> packButton(0));
         game.waitFor("the unpaid answer", () -> log.contains("Shop: Purchase failed for:SMALL_PACK"), 20);
-        assertNotNull(game.call(() -> first(ShopMsg.class)));
+        assertNotNull(game.call(() -> find(ShopMsg.class)));
         assertEquals(10, (int) game.call(() -> logic().getGoldAmount()));
 
         ((UnpaidPurchaseManager) params.purchaseManager).payNextPurchase();
-        tap("the large pack", () -> packButton(1));
+        clickWhenShown(game, "the large pack", () -> packButton(1));
         game.waitFor("the large pack", () -> logic().getGoldAmount() == 10 + 125_000, 20);
-        game.waitFor("the shop to close", () -> first(ShopMsg.class) == null, 20);
+        game.waitFor("the shop to close", () -> find(ShopMsg.class) == null, 20);
     }
 
     // Job 24: buying a progress item without the coins opens the shop.
     @Test
     public void shortOfCoinsOpensTheShop() throws Exception {
-        open(() -> {
+        open(game, () -> {
             logic().getGameData().setGold(0);
             return show(new ProgressScreen());
         });
-        tap("the item", () -> gridItem("coins_generation0"));
-        tap("the unlock button", () -> unlockButton(first(ProgressItemMsg.class)));
-        game.waitFor("the shop", () -> first(ShopMsg.class) != null, 20);
+        clickWhenShown(game, "the item", () -> gridItem("coins_generation0"));
+        clickWhenShown(game, "the unlock button", () -> unlockButton(find(ProgressItemMsg.class)));
+        game.waitFor("the shop", () -> find(ShopMsg.class) != null, 20);
         assertEquals(ProgressModel.Item.State.AVAILABLE, game.call(() -> item("coins_generation0").state));
     }
 
     // Job 25: with coins enough, the hub proposes a progress item, then a hero; NEXT leads there.
     @Test
     public void affordablePromptsLeadToTheProgressTreeAndTheHeroRoster() throws Exception {
-        open(() -> {
+        open(game, () -> {
             logic().getGameData().setGold(100_000);
             logic().getGameData().getDiscoveredItems().clear();
             logic().getGameData().setMostExpensiveDiscoveredItemPrice(0);
@@ -137,12 +149,12 @@ public class HubJobsTest extends GameJobTest {
             App.inst().getScreenManager().getBundle().remove(ProgressScreen.BUNDLE_NEW_ITEM_OWNED);
             return show(new GameScreen());
         });
-        tap("NEXT on the item prompt", () -> last(first(SimpleMsgBox.class), Button.class));
-        game.waitFor("the progress tree with the item", () -> screen() instanceof ProgressScreen && first(ProgressItemMsg.class) != null, 30);
+        clickWhenShown(game, "NEXT on the item prompt", () -> last(find(SimpleMsgBox.class), Button.class));
+        game.waitFor("the progress tree with the item", () -> screen() instanceof ProgressScreen && find(ProgressItemMsg.class) != null, 30);
 
         // The tree has seen every affordable item, so the next hub proposes a hero.
-        open(() -> show(new GameScreen()));
-        tap("NEXT on the hero prompt", () -> last(first(SimpleMsgBox.class), Button.class));
+        open(game, () -> show(new GameScreen()));
+        clickWhenShown(game, "NEXT on the hero prompt", () -> last(find(SimpleMsgBox.class), Button.class));
         game.waitFor("the hero roster", () -> screen() instanceof HeroPickScreen, 30);
     }
 
@@ -150,12 +162,12 @@ public class HubJobsTest extends GameJobTest {
     // high score and shows the board.
     @Test
     public void leaderboardFromTheMenuSignsInSubmitsAndShows() throws Exception {
-        showMenu();
+        open(game, () -> show(new MenuScreen()));
         game.call(() -> {
             logic().getGameData().setHighScore(4321);
             return null;
         });
-        tap("the leaders item", () -> (Actor) field(field(menuScene(), "menuItemsGroup"), "itemLeaders"));
+        clickWhenShown(game, "the leaders item", () -> (Actor) field(field(menuScene(), "menuItemsGroup"), "itemLeaders"));
         game.waitFor("the leaderboard", () -> log.contains("LocalCloudServices: Leaderboard: best score 4321"), 20);
         assertTrue(game.call(() -> LocalGameDataStorage.isCloudServicesEstablished()));
 
@@ -171,28 +183,20 @@ public class HubJobsTest extends GameJobTest {
     // Job 30: the menu warns of an outdated version once; its button opens the store.
     @Test
     public void outdatedVersionWarningLeadsToTheAppUpdate() throws Exception {
-        List<String> opened = new CopyOnWriteArrayList<>();
-        Net[] original = new Net[1];
-        open(() -> {
-            original[0] = Gdx.net;
-            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (proxy, method, args) -> {
-                if (method.getName().equals("openURI")) {
-                    opened.add((String) args[0]);
-                    return true;
-                }
-                return method.invoke(original[0], args);
-            });
+        Net original = game.call(() -> Gdx.net);
+        List<String> opened = game.call(UiSteps::recordOpenedLinks);
+        open(game, () -> {
             LocalGameDataStorage.setOutdatedVersion(true);
             return show(new MenuScreen());
         });
         try {
             // Cancel on the left, install update on the right.
-            tap("the update button", () -> last(first(OutdatedWarningMsg.class), Button.class));
+            clickWhenShown(game, "the update button", () -> last(find(OutdatedWarningMsg.class), Button.class));
             assertFalse(game.call(LocalGameDataStorage::isOutdatedVersion));
             assertEquals(List.of(AppConstants.LINK_PLAY_STORE), opened);
-            game.waitFor("the warning to close", () -> first(OutdatedWarningMsg.class) == null, 20);
+            game.waitFor("the warning to close", () -> find(OutdatedWarningMsg.class) == null, 20);
         } finally {
-            game.call(() -> Gdx.net = original[0]);
+            game.call(() -> Gdx.net = original);
         }
     }
 
@@ -205,9 +209,9 @@ public class HubJobsTest extends GameJobTest {
             return commands.getClass().getMethod("handle", String.class).invoke(commands, "consent");
         });
         game.waitFor("the consent screen", () -> screen() instanceof UserConsentScreen, 30);
-        tap("the ads choice", () -> (Actor) field(first(UserConsentMsg.class), "chbTargetAds"));
-        assertTrue(game.call(() -> ((CheckBox) field(first(UserConsentMsg.class), "chbPersonalAnalytics")).isChecked()));
-        tap("agree", () -> (Actor) field(first(UserConsentMsg.class), "btnAgree"));
+        clickWhenShown(game, "the ads choice", () -> (Actor) field(find(UserConsentMsg.class), "chbTargetAds"));
+        assertTrue(game.call(() -> ((CheckBox) field(find(UserConsentMsg.class), "chbPersonalAnalytics")).isChecked()));
+        clickWhenShown(game, "agree", () -> (Actor) field(find(UserConsentMsg.class), "btnAgree"));
         UserConsentService consent = game.call(() -> logic().getUserConsent());
         assertTrue(game.call(consent::isConsentAccepted));
         assertFalse(game.call(consent::isTargetAdsEnabled));
@@ -234,7 +238,7 @@ public class HubJobsTest extends GameJobTest {
 
     @Test
     public void questTimerAddsMissedQuestsAtLaunchAndGivesARerollAfterAFullInterval() throws Exception {
-        open(() -> show(new MenuScreen()));
+        open(game, () -> show(new MenuScreen()));
         game.call(() -> {
             long now = TimeUtils.millis();
             // Away 1.5 intervals with one quest: two quests came, the next one is half an interval away.
@@ -261,7 +265,7 @@ public class HubJobsTest extends GameJobTest {
 
     @Test
     public void rerollReplacesTheQuestOnceAndOnlyACompletedQuestPays() throws Exception {
-        open(() -> show(new MenuScreen()));
+        open(game, () -> show(new MenuScreen()));
         game.call(() -> {
             QuestService service = launchQuests(1, TimeUtils.millis() - QUEST_INTERVAL * 3 / 2, false);
             BaseQuest old = service.getQuests().peek();
@@ -342,5 +346,37 @@ public class HubJobsTest extends GameJobTest {
         }
         assertEquals(expected, offeredAt);
         assertTrue(offeredAt.size() >= 2);
+    }
+
+    private static Object menuScene() {
+        return field(screen(), "menuScene");
+    }
+
+    private static GridItem gridItem(String key) {
+        return find(GridItem.class, item -> item.getModel().key.equals(key));
+    }
+
+    private static Actor unlockButton(ProgressItemMsg msg) {
+        return (Actor) field(field(msg, "content"), "btnUnlock");
+    }
+
+    private static Button packButton(int index) {
+        return find(all(find(ShopMsg.class), Actor.class, named("ShopPurchaseItem")).get(index), Button.class);
+    }
+
+    private static Label timerLabel() {
+        Object content = field(find(DailyQuestsMsg.class), "messageContent");
+        return (Label) field(field(content, "nextQuestTimer"), "lblTime");
+    }
+
+    /** Reroll buttons shown, each with its quest widget as user object. */
+    private static List<Button> visibleRerollButtons() {
+        List<Button> buttons = new ArrayList<>();
+        for (QuestListItemWidget widget : all(QuestListItemWidget.class)) {
+            Button button = (Button) field(widget, "btnReroll");
+            button.setUserObject(widget);
+            if (button.isVisible()) buttons.add(button);
+        }
+        return buttons;
     }
 }

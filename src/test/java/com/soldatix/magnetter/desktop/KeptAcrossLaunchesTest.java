@@ -1,18 +1,10 @@
 package com.soldatix.magnetter.desktop;
 
-import static com.soldatix.magnetter.desktop.RunSteps.find;
-import static com.soldatix.magnetter.desktop.RunSteps.labelOwner;
-import static com.soldatix.magnetter.desktop.RunSteps.logic;
-import static com.soldatix.magnetter.desktop.RunSteps.screen;
-import static com.soldatix.magnetter.desktop.RunSteps.state;
-import static com.soldatix.magnetter.desktop.RunSteps.uiRoot;
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
-import com.soldatix.common.i18n.I18n;
-import com.soldatix.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.SettingButtons;
@@ -22,7 +14,6 @@ import com.soldatix.magnetter.data.blueprints.HeroBlueprint;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 import com.soldatix.magnetter.external.achievements.AchievementSyncInfo;
 import com.soldatix.magnetter.screens.game.GameScreen;
-import com.soldatix.magnetter.screens.game.gamestate.StateManager;
 import com.soldatix.magnetter.screens.game.systems.ScoreSystem;
 
 import org.junit.Test;
@@ -33,39 +24,29 @@ public class KeptAcrossLaunchesTest {
 
     @Test
     public void coinsHighScoreHeroesProgressSettingsAndAchievementsAreKeptForTheNextLaunch() throws Exception {
-        String prefs = RunSteps.seasonedPlayerPrefs(10);
+        String prefs = playerPrefs("boostHelpShown", "true", "totalGames", "10");
         GameRunner first = new GameRunner(prefs).start(new AppParams());
-        RunSteps run = new RunSteps(first);
         Object[] kept;
         HeroBlueprint hero;
         try {
-            first.waitFor("the hub", () -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen
-                    && state() == StateManager.State.INTRO, 60);
+            first.waitFor("the hub", () -> hub() != null, 60);
             first.call(() -> {
                 // A progress item is bought, the sound is switched off in the hub and the free
                 // boost of the day is switched on.
-                RunSteps.own("game_complexity0");
-                SettingButtons settings = find(uiRoot(), SettingButtons.class);
-                Scene2dUtils.simulateClick(settings.getChild(1));
-                Group free = (Group) labelOwner(uiRoot(), I18n.get("cmn_boost_free"));
-                Scene2dUtils.simulateClick(find(free, a -> a.getClass().getSimpleName().equals("SkelBoostButton")));
-                return null;
+                ownUpTo("game_complexity0");
+                click(find(SettingButtons.class).getChild(1));
+                return click(freeBoostButton());
             });
-            run.startRun();
+            startRun(first);
             hero = first.call(() -> {
-                screen().getSessionData().loot.addGold(300);
-                screen().getEngine().getSystem(ScoreSystem.class).addScore(700);
+                gameScreen().getSessionData().loot.addGold(300);
+                gameScreen().getEngine().getSystem(ScoreSystem.class).addScore(700);
                 HeroBlueprint bp = logic().getBlueprints().nextHeroBlueprint();
                 logic().getBlueprints().applyHeroBlueprint(bp, true);
                 return bp;
             });
-            run.die(150);
-            kept = first.call(() -> new Object[]{
-                    logic().getGoldAmount(),
-                    logic().getHighScore(),
-                    logic().getHeroInfo(hero.heroType).getHeroState(),
-                    achievementAmount()
-            });
+            die(first, 150);
+            kept = first.call(() -> keptData(hero));
             assertEquals(HeroInfo.HeroState.OPENED, kept[2]);
             assertEquals(1, kept[3]);
             // Signing in now makes the next launch sign in by itself.
@@ -80,13 +61,8 @@ public class KeptAcrossLaunchesTest {
 
         GameRunner next = new GameRunner(prefs).start(new AppParams());
         try {
-            next.waitFor("the game screen", () -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen, 60);
-            Object[] loaded = next.call(() -> new Object[]{
-                    logic().getGoldAmount(),
-                    logic().getHighScore(),
-                    logic().getHeroInfo(hero.heroType).getHeroState(),
-                    achievementAmount()
-            });
+            next.waitFor("the game screen", () -> screen() instanceof GameScreen, 60);
+            Object[] loaded = next.call(() -> keptData(hero));
             assertEquals(kept[0], loaded[0]);
             assertEquals(kept[1], loaded[1]);
             assertEquals(kept[2], loaded[2]);
@@ -112,6 +88,11 @@ public class KeptAcrossLaunchesTest {
             if (info.id.equals(AchievementInfo.USE_BOOSTS.getId())) return info.amount;
         }
         return -1;
+    }
+
+    /** Coins, high score, the hero's state and the progress of an achievement. */
+    private static Object[] keptData(HeroBlueprint hero) {
+        return new Object[]{logic().getGoldAmount(), logic().getHighScore(), logic().getHeroInfo(hero.heroType).getHeroState(), achievementAmount()};
     }
 
     private static int achievementAmount() {

@@ -1,17 +1,14 @@
 package com.soldatix.magnetter.desktop;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.App;
@@ -21,8 +18,8 @@ import com.soldatix.magnetter.logic.LocalGameDataStorage;
 import com.soldatix.magnetter.screens.game.GameScreen;
 import com.soldatix.magnetter.screens.game.gamestate.StateManager;
 import com.soldatix.magnetter.screens.game.systems.ScoreSystem;
-import com.soldatix.magnetter.screens.game.ui.postcards.PostCardHolder;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,11 +28,18 @@ import org.junit.Test;
  * high-score card's leaderboard, the cloud sign-in card and the result image share; and the
  * store review asked for at the hub after some runs.
  */
-public class RunEndJobsTest extends GameJobTest {
+public class RunEndJobsTest {
+    private static GameRunner game;
 
     @BeforeClass
     public static void start() throws Exception {
-        startGame("menu");
+        game = new GameRunner(GameRunner.newPrefsDir()).start(debugParams("menu"));
+        recordLogWhenLoaded(game);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (game != null) game.stop();
     }
 
     // Job 22 (reward): a quest completed in the run pays its coins when its card comes.
@@ -44,10 +48,10 @@ public class RunEndJobsTest extends GameJobTest {
         BaseQuest quest = game.call(() -> logic().getQuestService().getQuests().first());
         playAndGiveUp(() -> quest.onCompleted());
         int gold = game.call(() -> logic().getGoldAmount());
-        waitForCard("QuestCompletedPostCard");
+        cardsUpTo(game, "QuestCompletedPostCard");
         assertEquals(gold + quest.getReward(), (int) game.call(() -> logic().getGoldAmount()));
         assertFalse(game.call(() -> logic().getQuestService().getQuests().contains(quest, true)));
-        finishCards();
+        closeAllCards(game);
     }
 
     // Job 26 (card half): a new high score is submitted on save; its card opens the leaderboard.
@@ -60,15 +64,15 @@ public class RunEndJobsTest extends GameJobTest {
         });
         game.waitFor("the sign-in", () -> App.inst().getCloudServicesWrapper().isSignedIn(), 20);
         int score = game.call(() -> logic().getHighScore()) + 500;
-        playAndGiveUp(() -> ((GameScreen) screen()).getEngine().getSystem(ScoreSystem.class).addScore(500));
+        playAndGiveUp(() -> gameScreen().getEngine().getSystem(ScoreSystem.class).addScore(500));
         assertEquals(score, (int) game.call(() -> logic().getHighScore()));
         game.waitFor("the submitted score", () -> ((LocalCloudServices) game.resolver.getCloudServices()).getBestScore() == score, 20);
 
-        waitForCard("HighScorePostCard");
+        cardsUpTo(game, "HighScorePostCard");
         log.clear();
-        tap("the leaderboard button", () -> first(card(), Button.class));
+        clickWhenShown(game, "the leaderboard button", () -> find(currentCard(), Button.class));
         assertTrue(log.contains("LocalCloudServices: Leaderboard: best score " + score));
-        finishCards();
+        closeAllCards(game);
     }
 
     // Job 27: signed out, the end of the 2nd run offers the sign-in, then every 5th run.
@@ -81,11 +85,11 @@ public class RunEndJobsTest extends GameJobTest {
             return null;
         });
         playAndGiveUp(() -> { });
-        waitForCard("CloudServicesPostCard");
-        tap("connect", () -> first(card(), Button.class));
+        cardsUpTo(game, "CloudServicesPostCard");
+        clickWhenShown(game, "connect", () -> find(currentCard(), Button.class));
         game.waitFor("the sign-in", () -> App.inst().getCloudServicesWrapper().isSignedIn(), 20);
         assertTrue(game.call(LocalGameDataStorage::isCloudServicesEstablished));
-        finishCards();
+        closeAllCards(game);
     }
 
     // Job 28: the overview card's share button writes the run's image and hands it on to share.
@@ -95,13 +99,13 @@ public class RunEndJobsTest extends GameJobTest {
         game.call(image::delete);
         try {
             playAndGiveUp(() -> { });
-            waitForCard("TotalOverviewPostCard");
-            tap("share", () -> first(card(), Button.class));
+            cardsUpTo(game, "TotalOverviewPostCard");
+            clickWhenShown(game, "share", () -> find(currentCard(), Button.class));
             assertTrue(image.exists());
             Pixmap pixmap = game.call(() -> new Pixmap(image));
             assertTrue(pixmap.getWidth() > 0 && pixmap.getHeight() > 0);
             game.call(() -> { pixmap.dispose(); return null; });
-            finishCards();
+            closeAllCards(game);
         } finally {
             // Local files of the desktop start live in the working directory.
             game.call(() -> {
@@ -117,7 +121,7 @@ public class RunEndJobsTest extends GameJobTest {
     // (Here, where no other test owns progress items, so no earlier hub has asked.)
     @Test
     public void rateUsAsksForAStoreReviewAfterSixRunsThenOnceMore() throws Exception {
-        open(() -> {
+        open(game, () -> {
             own("coins_generation0");
             own("dynamite_barrel0");
             while (logic().getTotalGamesPlayed() < 6) logic().gameOver(0);
@@ -127,7 +131,7 @@ public class RunEndJobsTest extends GameJobTest {
         game.waitFor("the review offer", () -> log.contains("DummyStoreReviewHandler: showStoreReviewOffer()"), 30);
         assertTrue(game.call(LocalGameDataStorage::isFirstRateUsProposed));
 
-        open(() -> {
+        open(game, () -> {
             logic().gameOver(0);
             log.clear();
             return show(new GameScreen());
@@ -144,69 +148,19 @@ public class RunEndJobsTest extends GameJobTest {
 
     /** Starts a run from a fresh hub, runs the action in it and gives up through the pause menu. */
     static void playAndGiveUp(Runnable duringRun) throws Exception {
-        open(() -> {
+        open(game, () -> {
             // No coins: no "you can afford" prompt over the hub.
             logic().getGameData().setGold(0);
             App.inst().getScreenManager().getBundle().remove("new_item_owned");
             return show(new GameScreen());
         });
-        game.waitFor("the hub", () -> state() == StateManager.State.INTRO, 30);
-        game.call(() -> {
-            InputProcessor input = Gdx.input.getInputProcessor();
-            input.touchDown(640, 360, 0, 0);
-            input.touchUp(640, 360, 0, 0);
-            return null;
-        });
-        game.waitFor("the run", () -> state() == StateManager.State.PLAY, 20);
+        startRun(game);
         game.call(() -> {
             duringRun.run();
-            return Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+            return input().keyDown(Input.Keys.ESCAPE);
         });
         String quit = game.call(() -> I18n.get("cmn_pause_menu_quit"));
-        tap("quit", () -> {
-            for (TextButton button : all(TextButton.class)) {
-                if (button.getText().toString().equals(quit)) return button;
-            }
-            return null;
-        });
+        clickWhenShown(game, "quit", () -> find(TextButton.class, b -> b.getText().toString().equals(quit)));
         game.waitFor("the end of the run", () -> state() == StateManager.State.DEATH, 20);
-    }
-
-    static StateManager.State state() {
-        return screen() instanceof GameScreen ? ((GameScreen) screen()).getStateManager().getState() : null;
-    }
-
-    /** The end-of-run card on show, or null. */
-    static Actor card() throws Exception {
-        PostCardHolder holder = first(PostCardHolder.class);
-        for (Container<?> container : all(holder, Container.class)) {
-            Actor actor = container.getActor();
-            if (actor != null && actor.getClass().getSuperclass().getSimpleName().equals("PostCard")) return actor;
-        }
-        return null;
-    }
-
-    /** Discards cards (as a key press does) until the named one is on show. */
-    static void waitForCard(String name) throws Exception {
-        Actor[] discarded = new Actor[1];
-        game.waitFor(name, () -> {
-            Actor card = card();
-            if (card == null || card.hasActions()) return false;
-            if (card.getClass().getSimpleName().equals(name)) return true;
-            if (card != discarded[0]) {
-                discarded[0] = card;
-                first(PostCardHolder.class).getStage().keyDown(Input.Keys.SPACE);
-            }
-            return false;
-        }, 30);
-    }
-
-    /** Discards the remaining cards until the hub is back. */
-    static void finishCards() throws Exception {
-        game.waitFor("the hub", () -> {
-            Actor card = card();
-            if (card != null && !card.hasActions()) first(PostCardHolder.class).getStage().keyDown(Input.Keys.SPACE);
-            return state() == StateManager.State.INTRO;
-        }, 30);
     }
 }

@@ -1,19 +1,15 @@
 package com.soldatix.magnetter.desktop;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.utils.Array;
 import com.soldatix.common.eventmanager.EventInfo;
-import com.soldatix.common.scene2d.Scene2dUtils;
-import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.MsgHelper;
 import com.soldatix.magnetter.data.HeroType;
@@ -70,8 +66,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Set;
@@ -84,14 +78,8 @@ public class RunItemsTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        String prefs = GameRunner.newPrefsDir();
-        // A player past the intro cutscene and the tutorial.
-        Files.write(new File(prefs, "common.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
-                + "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n<properties>\n"
-                + "<entry key=\"intro_cutscene_seen\">true</entry>\n<entry key=\"tutorial_completed\">true</entry>\n"
-                + "</properties>\n").getBytes("UTF-8"));
-        game = new GameRunner(prefs).start(new AppParams());
-        game.waitFor("the hub", () -> screen() != null && screen().getStateManager().getState() == StateManager.State.INTRO, 90);
+        game = new GameRunner(playerPrefs()).start(new AppParams());
+        game.waitFor("the hub", () -> hub() != null, 90);
     }
 
     @AfterClass
@@ -114,15 +102,15 @@ public class RunItemsTest {
         for (HeroType type : HeroType.values()) {
             // Unlock and select the hero as the hero roster does, then come back to the hub.
             game.call(() -> {
-                GameLogic logic = App.inst().getDataProvider();
+                GameLogic logic = logic();
                 logic.getBlueprints().heroUnlocked(type, Blueprints.HeroUnlockSource.Blueprint);
                 logic.setAndSaveSelectedHeroType(type);
                 logic.setAndSaveRandomMode(false);
                 return null;
             });
-            GameScreen s = hub();
+            GameScreen s = quietHub();
             assertEquals(type, game.call(() -> Mappers.HERO.get(s.getHero()).heroInfo.getHeroType()));
-            startRun(s);
+            startRun(game);
 
             Spell spell = game.call(() -> s.getSpellManager().getSpell());
             Set<Class<?>> seen = record(s, effects.get(spell.getType()));
@@ -141,42 +129,41 @@ public class RunItemsTest {
     public void aBoostBoughtInTheHubHelpsTheNextRun() throws Exception {
         // Boosts come with the first game-complexity item of the progress tree.
         game.call(() -> {
-            GameLogic logic = App.inst().getDataProvider();
+            GameLogic logic = logic();
             ProgressModel model = logic.getProgressModel();
             own(model, model.findItemByKey("game_complexity0"));
             logic.getGameData().setGold(500);
             return null;
         });
-        GameScreen s = newHub();
+        GameScreen s = newHub(game);
         // Their help comes up once.
-        game.waitFor("the boost help", () -> find(s, "BoostButtonsHelpMsg").size == 1, 10);
+        game.waitFor("the boost help", () -> all(root(), Actor.class, named("BoostButtonsHelpMsg")).size() == 1, 10);
         closeMessages(s);
 
         BoostInfo burst = s.getBoostsModel().getInfo(BoostType.BURST);
         boolean free = burst.isFree();
         game.call(() -> {
-            Actor button = find(s, "BoostButton").first().getParent().getChildren().get(s.getBoostsModel().getBoosts().indexOf(burst, true));
-            Scene2dUtils.simulateClick(((Group) button).getChildren().first());
-            return null;
+            Actor button = find(root(), Actor.class, named("BoostButton")).getParent().getChildren().get(s.getBoostsModel().getBoosts().indexOf(burst, true));
+            return click(((Group) button).getChildren().first());
         });
         assertTrue(burst.isActive());
-        assertEquals(free ? 500 : 400, (int) game.call(() -> App.inst().getDataProvider().getGoldAmount()));
+        assertEquals(free ? 500 : 400, (int) game.call(() -> logic().getGoldAmount()));
         assertTrue(game.call(() -> saved(BoostType.BURST).active));
 
-        startRun(s);
+        startRun(game);
         assertTrue(game.call(() -> Mappers.BURST_BOOST.has(s.getHero())));
         // Used up by the run.
         assertFalse(burst.isActive());
 
-        GameScreen next = newHub();
+        newHub(game);
         Thread.sleep(2000);
-        assertEquals(0, (int) game.call(() -> find(next, "BoostButtonsHelpMsg").size));
+        assertEquals(0, (int) game.call(() -> all(root(), Actor.class, named("BoostButtonsHelpMsg")).size()));
     }
 
     @Test
     public void pickUpsAndObjectsOnTheWayDoTheirWork() throws Exception {
-        GameScreen s = hub();
-        startRun(s);
+        GameScreen s = quietHub();
+        startRun(game);
         // The hero smashes what stands in its way (the debug destroyer mode), so the level's own rocks don't end the run.
         game.call(() -> { s.reverseDebugDestroyerMode(); return null; });
 
@@ -207,9 +194,9 @@ public class RunItemsTest {
 
     @Test
     public void boostsCostTheirPriceWhileOnAndGetDearerWithUseUnlessFree() throws Exception {
-        GameScreen s = hub();
+        GameScreen s = quietHub();
         game.call(() -> {
-            GameLogic logic = App.inst().getDataProvider();
+            GameLogic logic = logic();
             logic.getGameData().setGold(1000);
             BoostsModel model = s.getBoostsModel();
             // A new day: prices go back to 100 and one boost is free.
@@ -244,8 +231,8 @@ public class RunItemsTest {
 
     @Test
     public void runLootCountsTheCoinMultiplierAndIsSavedWhenTheRunEnds() throws Exception {
-        GameScreen s = hub();
-        startRun(s);
+        GameScreen s = quietHub();
+        startRun(game);
         int gold = game.call(() -> {
             s.getSessionData().setCoinMultiplier(1.5f);
             s.getSessionData().loot.reset();
@@ -253,13 +240,13 @@ public class RunItemsTest {
             s.getSessionData().loot.addGold(2);
             // 7 x 1.5 + 2 = 12.5, counted as 12.
             assertEquals(12, s.getSessionData().loot.getGoldAmount());
-            int before = App.inst().getDataProvider().getGoldAmount();
+            int before = logic().getGoldAmount();
             // Leaving the game screen mid-run ends the run.
             s.restartGameScreen();
             return before;
         });
         game.waitFor("a new hub", () -> screen() != s, 30);
-        assertEquals(gold + 12, (int) game.call(() -> App.inst().getDataProvider().getGoldAmount()));
+        assertEquals(gold + 12, (int) game.call(() -> logic().getGoldAmount()));
         GameLogic stored = game.call(() -> {
             GameLogic logic = new GameLogic();
             LocalGameDataStorage.loadData(logic);
@@ -270,8 +257,8 @@ public class RunItemsTest {
 
     @Test
     public void aRevealedChestBonusIsApplied() throws Exception {
-        GameScreen s = hub();
-        startRun(s);
+        GameScreen s = quietHub();
+        startRun(game);
         game.call(() -> {
             s.getSpellManager().unloadSpell();
             int loot = s.getSessionData().loot.getGoldAmount();
@@ -289,28 +276,9 @@ public class RunItemsTest {
 
     // ---- helpers
 
-    private static GameScreen screen() {
-        Object s = App.inst().getScreenManager().getCurrentScreen();
-        return s instanceof GameScreen ? (GameScreen) s : null;
-    }
-
-    private static InputProcessor input() {
-        return Gdx.input.getInputProcessor();
-    }
-
-    /** Restarts the hub as the game does when the player comes back to it, and waits for its intro. */
-    private static GameScreen newHub() throws Exception {
-        GameScreen old = game.call(RunItemsTest::screen);
-        // The loot of the last run is dropped, so that it makes no purchase offer in the hub.
-        game.call(() -> { old.getSessionData().loot.reset(); old.restartGameScreen(); return null; });
-        game.waitFor("a new hub", () -> screen() != null && screen() != old
-                && screen().getStateManager().getState() == StateManager.State.INTRO, 30);
-        return game.call(RunItemsTest::screen);
-    }
-
     /** A new hub with no messages over it. */
-    private static GameScreen hub() throws Exception {
-        GameScreen s = newHub();
+    private static GameScreen quietHub() throws Exception {
+        GameScreen s = newHub(game);
         closeMessages(s);
         return s;
     }
@@ -321,14 +289,8 @@ public class RunItemsTest {
             // A message takes input only after a short while, and is gone after its fade-out.
             Thread.sleep(1500);
             if (game.call(() -> MsgHelper.msgHolderGroupEmpty(s.getGameUi().getStage()))) return;
-            game.call(() -> input().keyDown(Input.Keys.ESCAPE) | input().keyUp(Input.Keys.ESCAPE));
+            game.call(() -> { back(); return null; });
         }
-    }
-
-    /** Taps the middle of the screen, which starts the run. */
-    private static void startRun(GameScreen s) throws Exception {
-        game.call(() -> input().touchDown(640, 360, 0, 0) | input().touchUp(640, 360, 0, 0));
-        game.waitFor("the run", () -> s.getStateManager().getState() == StateManager.State.PLAY, 10);
     }
 
     /** Starts noting which of the events the game screen dispatches. */
@@ -381,18 +343,5 @@ public class RunItemsTest {
             if (BoostType.fromKey(info.type) == type) return info;
         }
         throw new AssertionError("No saved boost " + type);
-    }
-
-    /** The actors on the screen's stage whose class has the name. */
-    private static Array<Actor> find(GameScreen s, String className) {
-        Array<Actor> found = new Array<>();
-        Array<Actor> open = new Array<>();
-        open.add(s.getGameUi().getStage().getRoot());
-        while (open.size > 0) {
-            Actor a = open.removeIndex(0);
-            if (a.getClass().getSimpleName().equals(className)) found.add(a);
-            if (a instanceof Group) open.addAll(((Group) a).getChildren());
-        }
-        return found;
     }
 }

@@ -1,9 +1,8 @@
 package com.soldatix.magnetter.desktop;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.screens.cutscenes.Rach0CutsceneScreen;
 import com.soldatix.magnetter.screens.game.GameScreen;
@@ -18,18 +17,18 @@ public class StartTest {
         String prefs = GameRunner.newPrefsDir();
         GameRunner game = new GameRunner(prefs).start(new AppParams());
         try {
-            game.waitFor("the intro cutscene", () -> App.inst().getScreenManager().getCurrentScreen() instanceof Rach0CutsceneScreen, 60);
+            game.waitFor("the intro cutscene", () -> screen() instanceof Rach0CutsceneScreen, 60);
             // Holding anywhere skips it.
-            game.call(() -> Gdx.input.getInputProcessor().touchDown(640, 360, 0, 0));
-            game.waitFor("the game screen", () -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen, 30);
+            game.call(() -> input().touchDown(640, 360, 0, 0));
+            game.waitFor("the game screen", () -> screen() instanceof GameScreen, 30);
         } finally {
             game.stop();
         }
 
         game = new GameRunner(prefs).start(new AppParams());
         try {
-            game.waitFor("the end of loading", () -> !(App.inst().getScreenManager().getCurrentScreen() instanceof LoadScreen), 60);
-            assertTrue(game.call(() -> App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen));
+            game.waitFor("the end of loading", () -> !(screen() instanceof LoadScreen), 60);
+            assertTrue(game.call(() -> screen() instanceof GameScreen));
         } finally {
             game.stop();
         }

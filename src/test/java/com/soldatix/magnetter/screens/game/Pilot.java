@@ -1,17 +1,13 @@
 package com.soldatix.magnetter.screens.game;
 
+import static com.soldatix.magnetter.desktop.UiSteps.*;
+
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.desktop.GameRunner;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.PlatformTypeComponent;
@@ -47,53 +43,6 @@ class Pilot {
         this.game = game;
     }
 
-    static GameScreen screen() {
-        return App.inst().getScreenManager().getCurrentScreen() instanceof GameScreen
-                ? (GameScreen) App.inst().getScreenManager().getCurrentScreen() : null;
-    }
-
-    static InputProcessor input() {
-        return Gdx.input.getInputProcessor();
-    }
-
-    static <T extends Actor> T find(Group group, Class<T> type) {
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor)) return type.cast(actor);
-            if (actor instanceof Group) {
-                T found = find((Group) actor, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Label findLabel(Group group, String text) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return (Label) actor;
-            if (actor instanceof Group) {
-                Label found = findLabel((Group) actor, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static TextButton findButton(Group group, String text) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof TextButton && text.contentEquals(((TextButton) actor).getText())) return (TextButton) actor;
-            if (actor instanceof Group) {
-                TextButton found = findButton((Group) actor, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A tap on the screen's centre through the app's input. */
-    static void tap() {
-        tap(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
-    }
-
     static void tap(int x, int y) {
         input().touchDown(x, y, 0, Input.Buttons.LEFT);
         input().touchUp(x, y, 0, Input.Buttons.LEFT);
@@ -107,7 +56,7 @@ class Pilot {
                 game.call(() -> { release(); return null; });
                 return;
             }
-            if (!mayDie && game.call(() -> screen() != null && screen().getStateManager().getState() == StateManager.State.DEATH)
+            if (!mayDie && game.call(() -> gameScreen() != null && gameScreen().getStateManager().getState() == StateManager.State.DEATH)
                     && !Boolean.TRUE.equals(game.call(condition))) {
                 throw new AssertionError("The run ended before " + what);
             }
@@ -119,7 +68,7 @@ class Pilot {
     }
 
     private void steer() {
-        GameScreen s = screen();
+        GameScreen s = gameScreen();
         if (s == null || s.getStateManager().getState() != StateManager.State.PLAY) {
             release();
             return;
@@ -127,7 +76,7 @@ class Pilot {
         TutorManager tutors = find(s.getGameUi().getStage().getRoot(), TutorManager.class);
         if (tutors != null && tutors.hasChildren()) {
             release();
-            tap();
+            tapCentre();
             return;
         }
         SpatialComponent hero = Mappers.SPATIAL.get(s.getHero());

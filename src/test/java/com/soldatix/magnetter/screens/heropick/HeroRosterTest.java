@@ -1,24 +1,16 @@
 package com.soldatix.magnetter.screens.heropick;
 
-import static com.soldatix.magnetter.desktop.ScreenTaps.find;
-import static com.soldatix.magnetter.desktop.ScreenTaps.hub;
-import static com.soldatix.magnetter.desktop.ScreenTaps.lastButton;
-import static com.soldatix.magnetter.desktop.ScreenTaps.screen;
-import static com.soldatix.magnetter.desktop.ScreenTaps.settled;
-import static com.soldatix.magnetter.desktop.ScreenTaps.stage;
-import static com.soldatix.magnetter.desktop.ScreenTaps.tap;
-import static com.soldatix.magnetter.desktop.ScreenTaps.tapWhenSettled;
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.soldatix.common.scene2d.spine.BBAttachArea;
 import com.soldatix.common.scene2d.spine.SkeletonActor;
-import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.FadeWidget;
 import com.soldatix.magnetter.common.scene2d.msgbox.SimpleMsgBox;
@@ -28,8 +20,7 @@ import com.soldatix.magnetter.data.HeroUnlockType;
 import com.soldatix.magnetter.data.blueprints.Blueprints;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 import com.soldatix.magnetter.desktop.GameRunner;
-import com.soldatix.magnetter.desktop.ScreenTaps;
-import com.soldatix.magnetter.logic.GameLogic;
+import com.soldatix.magnetter.desktop.UiSteps;
 import com.soldatix.magnetter.logic.LocalGameDataStorage;
 import com.soldatix.magnetter.screens.heropick.heroribbon.HeroRosterButton;
 import com.soldatix.magnetter.screens.heropick.heroribbon.HeroRosterSecretBoxButton;
@@ -49,20 +40,16 @@ public class HeroRosterTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(ScreenTaps.playerPrefs()).start(new AppParams());
+        game = new GameRunner(playerPrefs()).start(new AppParams());
         game.waitFor("the hub", () -> hub() != null, 90);
         // The hub shows the heroes button once a second hero is open.
         game.call(() -> { logic().getBlueprints().heroUnlocked(HeroType.DVENY, Blueprints.HeroUnlockSource.Blueprint); return null; });
-        ScreenTaps.newHub(game);
+        newHub(game);
     }
 
     @AfterClass
     public static void stopGame() throws Exception {
         if (game != null) game.stop();
-    }
-
-    private static GameLogic logic() {
-        return App.inst().getDataProvider();
     }
 
     private static void setGold(int gold) throws Exception {
@@ -72,7 +59,7 @@ public class HeroRosterTest {
     /** Opens the roster from the hub's heroes button; returns whether its help came up, which it closes. */
     private static boolean openRoster() throws Exception {
         game.waitFor("the hub", () -> hub() != null, 30);
-        tapWhenSettled(game, "the heroes button", () -> stage().getRoot().findActor("btnHeroes"));
+        tapWhenSettled(game, "the heroes button", () -> root().findActor("btnHeroes"));
         game.waitFor("the roster", () -> screen() instanceof HeroPickScreen && find(FadeWidget.class) == null, 10);
         if (game.call(() -> find(HeroPickHelpMsg.class)) == null) return false;
         game.waitFor("the help", () -> settled(find(HeroPickHelpMsg.class)), 10);
@@ -110,7 +97,7 @@ public class HeroRosterTest {
 
     /** Taps the last (confirming) button of the message box on top once it has settled. */
     private static void confirmMsg() throws Exception {
-        tapWhenSettled(game, "a message box", () -> msgBox() == null ? null : lastButton(msgBox()));
+        tapWhenSettled(game, "a message box", () -> last(msgBox(), Button.class));
     }
 
     private static HeroType firstClosedHero() {
@@ -156,7 +143,7 @@ public class HeroRosterTest {
         game.waitFor("the ad hero", () -> logic().getHeroInfo(adHero).getHeroState() == HeroInfo.HeroState.OPENED, 10);
 
         // The musician hero opens with the composer's link.
-        List<String> links = game.call(ScreenTaps::recordOpenedLinks);
+        List<String> links = game.call(UiSteps::recordOpenedLinks);
         lock(HeroType.ITNIA, HeroUnlockType.MUSIC);
         tapPart(game.call(() -> heroButton(HeroType.ITNIA)), "hero");
         confirmMsg();
@@ -193,7 +180,7 @@ public class HeroRosterTest {
         tapWhenSettled(game, "the upgrade button", () -> find(SpellInfoMsg.class).findActor("btnUpgrade"));
         game.waitFor("the shop", () -> settled(find(ShopMsg.class)), 10);
         assertEquals(1, spell.getLevel());
-        game.call(() -> { ScreenTaps.key(Input.Keys.ESCAPE); return null; });
+        game.call(() -> { back(); return null; });
         game.waitFor("the shop to close", () -> find(ShopMsg.class) == null, 10);
 
         setGold(5000);
@@ -205,9 +192,9 @@ public class HeroRosterTest {
         assertEquals(1500, (int) game.call(logic()::getGoldAmount));
         assertTrue(game.call(() -> find(SpellInfoMsg.class).findActor("groupMaxLevel").isVisible()));
         assertFalse(game.call(() -> find(SpellInfoMsg.class).findActor("groupUpgradeButton").isVisible()));
-        game.call(() -> { ScreenTaps.key(Input.Keys.ESCAPE); return null; });
+        game.call(() -> { back(); return null; });
         game.waitFor("the spell info to close", () -> find(SpellInfoMsg.class) == null, 10);
-        game.call(() -> { ScreenTaps.key(Input.Keys.ESCAPE); return null; });
+        game.call(() -> { back(); return null; });
         game.waitFor("the hub", () -> hub() != null, 30);
     }
 

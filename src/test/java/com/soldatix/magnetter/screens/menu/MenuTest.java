@@ -1,28 +1,18 @@
 package com.soldatix.magnetter.screens.menu;
 
-import static com.soldatix.magnetter.desktop.ScreenTaps.find;
-import static com.soldatix.magnetter.desktop.ScreenTaps.hub;
-import static com.soldatix.magnetter.desktop.ScreenTaps.screen;
-import static com.soldatix.magnetter.desktop.ScreenTaps.settled;
-import static com.soldatix.magnetter.desktop.ScreenTaps.stage;
-import static com.soldatix.magnetter.desktop.ScreenTaps.tapWhenSettled;
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.soldatix.common.i18n.I18n;
-import com.soldatix.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.PressButton;
 import com.soldatix.magnetter.desktop.GameRunner;
 import com.soldatix.magnetter.desktop.LocalCloudServices;
-import com.soldatix.magnetter.desktop.ScreenTaps;
 import com.soldatix.magnetter.logic.UserConsentService;
 import com.soldatix.magnetter.screens.game.GameScreen;
 import com.soldatix.magnetter.screens.menu.settings.MenuSettingsMsg;
@@ -32,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 17 and 18: the main menu and its settings. */
@@ -41,7 +30,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(ScreenTaps.playerPrefs()).start(new AppParams());
+        game = new GameRunner(playerPrefs()).start(new AppParams());
         game.waitFor("the hub", () -> hub() != null, 90);
     }
 
@@ -57,14 +46,13 @@ public class MenuTest {
     /** Opens the menu with the hub's home button. */
     private static void openMenu() throws Exception {
         game.call(() -> {
-            if (hub() == null) App.inst().getScreenManager().showScreen(new GameScreen(), false);
+            if (hub() == null) show(new GameScreen());
             return null;
         });
         game.waitFor("the hub", () -> hub() != null, 30);
         tapWhenSettled(game, "the home button", () -> {
             Button.ButtonStyle style = App.inst().getLmlParser().getData().getDefaultSkin().get("game-ui/btn-intro-home", Button.ButtonStyle.class);
-            for (Button b : buttons(stage().getRoot())) if (b.getStyle() == style) return b;
-            return null;
+            return find(Button.class, b -> b.getStyle() == style);
         });
         game.waitFor("the menu", () -> screen() instanceof MenuScreen, 10);
     }
@@ -75,34 +63,13 @@ public class MenuTest {
 
     /** The settings button whose label reads the text. */
     private static TextButton settingsButton(String text) {
-        MenuSettingsMsg msg = find(MenuSettingsMsg.class);
-        return msg == null ? null : findText(msg, text);
-    }
-
-    private static TextButton findText(Group group, String text) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof TextButton && text.contentEquals(((TextButton) actor).getText())) return (TextButton) actor;
-            if (actor instanceof Group) {
-                TextButton found = findText((Group) actor, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<Button> buttons(Group group) {
-        List<Button> list = new ArrayList<>();
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Button) list.add((Button) actor);
-            if (actor instanceof Group) list.addAll(buttons((Group) actor));
-        }
-        return list;
+        return find(find(MenuSettingsMsg.class), TextButton.class, b -> text.contentEquals(b.getText()));
     }
 
     @Test
     public void homeButtonOpensTheMenuWhosePlayLeadersAndSettingsWork() throws Exception {
         game.call(() -> {
-            App.inst().getDataProvider().getGameData().setHighScore(1234);
+            logic().getGameData().setHighScore(1234);
             if (cloud().isSignedIn()) App.inst().getCloudServicesWrapper().logout();
             return null;
         });
@@ -115,7 +82,7 @@ public class MenuTest {
 
         tapWhenSettled(game, "the settings item", () -> items().itemSettings);
         game.waitFor("the settings", () -> find(MenuSettingsMsg.class) != null, 10);
-        game.call(() -> { ScreenTaps.key(Input.Keys.ESCAPE); return null; });
+        game.call(() -> { back(); return null; });
         game.waitFor("the settings to close", () -> find(MenuSettingsMsg.class) == null, 10);
 
         tapWhenSettled(game, "the play item", () -> items().itemPlay);
@@ -138,22 +105,22 @@ public class MenuTest {
         tapWhenSettled(game, "the credits button", () -> settingsButton(I18n.get("cmn_credits")));
         game.waitFor("the credits", () -> settled(find(AboutMsg.class)), 10);
         List<String> links = game.call(() -> {
-            List<String> opened = ScreenTaps.recordOpenedLinks();
+            List<String> opened = recordOpenedLinks();
             // The links scroll with the credits, so the first (Facebook) is clicked where it is.
-            Scene2dUtils.simulateClick(find(find(AboutMsg.class), PressButton.class));
+            click(find(find(AboutMsg.class), PressButton.class));
             return opened;
         });
         assertEquals("https://fb.com/examplestudio", game.call(() -> links.get(0)));
-        game.call(() -> { ScreenTaps.key(Input.Keys.ESCAPE); return null; });
+        game.call(() -> { back(); return null; });
         game.waitFor("the credits to close", () -> find(AboutMsg.class) == null, 10);
 
         // Consent: the choices are kept once agreed.
         tapWhenSettled(game, "the consent button", () -> settingsButton("Consent"));
         game.waitFor("the consent", () -> find(UserConsentMsg.class) != null, 10);
-        tapWhenSettled(game, "the ads choice", () -> stage().getRoot().findActor("chbTargetAds"));
-        tapWhenSettled(game, "the agree button", () -> stage().getRoot().findActor("btnAgree"));
+        tapWhenSettled(game, "the ads choice", () -> root().findActor("chbTargetAds"));
+        tapWhenSettled(game, "the agree button", () -> root().findActor("btnAgree"));
         game.waitFor("the consent to close", () -> find(UserConsentMsg.class) == null, 10);
-        UserConsentService consent = App.inst().getDataProvider().getUserConsent();
+        UserConsentService consent = logic().getUserConsent();
         assertTrue(game.call(consent::isConsentAccepted));
         assertTrue(game.call(consent::isTargetAdsEnabled));
         assertFalse(game.call(consent::isPersonalAnalyticsEnabled));

@@ -1,27 +1,18 @@
 package com.soldatix.magnetter.screens.progress;
 
-import static com.soldatix.magnetter.desktop.ScreenTaps.find;
-import static com.soldatix.magnetter.desktop.ScreenTaps.hub;
-import static com.soldatix.magnetter.desktop.ScreenTaps.lastButton;
-import static com.soldatix.magnetter.desktop.ScreenTaps.screen;
-import static com.soldatix.magnetter.desktop.ScreenTaps.settled;
-import static com.soldatix.magnetter.desktop.ScreenTaps.stage;
-import static com.soldatix.magnetter.desktop.ScreenTaps.tap;
-import static com.soldatix.magnetter.desktop.ScreenTaps.tapWhenSettled;
+import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.soldatix.common.scene2d.Scene2dUtils;
-import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.FadeWidget;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 import com.soldatix.magnetter.desktop.GameRunner;
-import com.soldatix.magnetter.desktop.ScreenTaps;
-import com.soldatix.magnetter.logic.GameLogic;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,21 +24,13 @@ public class ProgressTreeTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(ScreenTaps.playerPrefs()).start(new AppParams());
+        game = new GameRunner(playerPrefs()).start(new AppParams());
         game.waitFor("the hub", () -> hub() != null, 90);
     }
 
     @AfterClass
     public static void stopGame() throws Exception {
         if (game != null) game.stop();
-    }
-
-    private static GameLogic logic() {
-        return App.inst().getDataProvider();
-    }
-
-    private static ProgressModel.Item item(String key) {
-        return logic().getProgressModel().findItemByKey(key);
     }
 
     /** Taps the item in the tree, scrolled into view, and waits for its message. */
@@ -70,8 +53,8 @@ public class ProgressTreeTest {
             logic().getShopService().buyProgressItem("coins_generation0");
             return null;
         });
-        ScreenTaps.newHub(game);
-        tapWhenSettled(game, "the progress button", () -> stage().getRoot().findActor("btnProgress"));
+        newHub(game);
+        tapWhenSettled(game, "the progress button", () -> root().findActor("btnProgress"));
         game.waitFor("the tree", () -> screen() instanceof ProgressScreen && find(FadeWidget.class) == null, 10);
 
         // Help on the first visit; a tap closes it after its first second.
@@ -86,7 +69,7 @@ public class ProgressTreeTest {
         inspect("dynamite_barrel0");
         assertEquals("[MSG]" + game.call(() -> item("dynamite_barrel0").description),
                 game.call(() -> find(find(ProgressItemMsg.class), Label.class).getText().toString()));
-        tapWhenSettled(game, "the unlock button", () -> lastButton(find(ProgressItemMsg.class)));
+        tapWhenSettled(game, "the unlock button", () -> last(find(ProgressItemMsg.class), Button.class));
         game.waitFor("the purchase", () -> item("dynamite_barrel0").state == ProgressModel.Item.State.OWN, 10);
         assertEquals(1000 - 25, (int) game.call(logic()::getGoldAmount));
         assertEquals(ProgressModel.Item.State.AVAILABLE, game.call(() -> item("dynamite_barrel0").rightChild.state));
@@ -95,13 +78,13 @@ public class ProgressTreeTest {
         // Bought, the secret box offers its hero button, which plays with random heroes.
         game.call(() -> { item("secret_box0").state = ProgressModel.Item.State.AVAILABLE; find(ProgressGrid.class).refreshData(); return null; });
         inspect("secret_box0");
-        tapWhenSettled(game, "the unlock button", () -> lastButton(find(ProgressItemMsg.class)));
+        tapWhenSettled(game, "the unlock button", () -> last(find(ProgressItemMsg.class), Button.class));
         game.waitFor("the purchase", () -> item("secret_box0").state == ProgressModel.Item.State.OWN, 10);
         game.waitFor("the hero button", () -> {
             ProgressItemMsg msg = find(ProgressItemMsg.class);
-            return settled(msg) && lastButton(msg) != null;
+            return settled(msg) && last(msg, Button.class) != null;
         }, 10);
-        game.call(() -> { tap(lastButton(find(ProgressItemMsg.class))); return null; });
+        game.call(() -> { tap(last(find(ProgressItemMsg.class), Button.class)); return null; });
         game.waitFor("the hub", () -> hub() != null, 30);
         assertTrue(game.call(() -> logic().isRandomMode()));
     }
