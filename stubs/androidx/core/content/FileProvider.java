@@ -1,7 +1,7 @@
 // Stand-in for androidx.core.content.FileProvider (AndroidX Core). Like the real one it reads the
 // provider's "android.support.FILE_PROVIDER_PATHS" XML (files-path and cache-path roots) and maps a
 // file under one of those roots to content://<authority>/<root name>/<relative path>, and back
-// when the URI is opened.
+// when the URI is queried.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -13,15 +13,12 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,33 +70,22 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String name = getFileForUri(uri).getName();
-        int dot = name.lastIndexOf('.');
-        if (dot >= 0) {
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
-            if (mime != null) return mime;
-        }
-        return "application/octet-stream";
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return getFileForUri(uri).delete() ? 1 : 0;
+        return 0;
     }
 
     private File getFileForUri(Uri uri) {
@@ -108,12 +94,7 @@ public class FileProvider extends ContentProvider {
         String name = Uri.decode(path.substring(1, split));
         File root = getRoots(getContext(), authority).get(name);
         if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        File file = new File(root, Uri.decode(path.substring(split + 1)));
-        String filePath = canonicalPath(file);
-        if (!filePath.equals(root.getPath()) && !filePath.startsWith(root.getPath() + File.separator)) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(root, Uri.decode(path.substring(split + 1)));
     }
 
     private static synchronized Map<String, File> getRoots(Context context, String authority) {

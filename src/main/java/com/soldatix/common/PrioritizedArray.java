@@ -48,29 +48,11 @@ public class PrioritizedArray<T> {
         return false;
     }
 
-    public boolean contains(T item) {
-        return array.contains(item, true);
-    }
-
-    public T get(int index) {
-        return array.get(index);
-    }
-
-    public int size() {
-        return array.size;
-    }
-
     /**
      * Items in priority order. The live array, do not modify it.
      */
     public Array<T> items() {
         return array;
-    }
-
-    public void clear() {
-        pool.freeAll(nodeMap);
-        nodeMap.clear();
-        array.clear();
     }
 
     private static class NodePool<T> extends Pool<Node<T>> {

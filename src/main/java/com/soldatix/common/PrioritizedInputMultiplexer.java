@@ -35,10 +35,6 @@ public class PrioritizedInputMultiplexer implements InputProcessor {
         this.maxPointers = maxPointers;
     }
 
-    public int getMaxPointers() {
-        return maxPointers;
-    }
-
     private void syncProcessors() {
         processors.clear();
         processors.addAll(prioritized.items());

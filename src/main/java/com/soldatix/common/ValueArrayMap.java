@@ -69,10 +69,6 @@ public class ValueArrayMap<K, V> {
         return values.get(index);
     }
 
-    public K getKeyAt(int index) {
-        return keys.get(index);
-    }
-
     /**
      * The live key array, in value order.
      */

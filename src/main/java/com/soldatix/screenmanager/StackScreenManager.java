@@ -101,8 +101,11 @@ public class StackScreenManager implements ScreenManager {
         if (current == null) return;
 
         rendering = true;
-        current.render(delta);
-        rendering = false;
+        try {
+            current.render(delta);
+        } finally {
+            rendering = false;
+        }
     }
 
     /** Hides the current screen and disposes all of them. */

@@ -95,7 +95,6 @@ public class VfxManager implements Disposable {
     }
 
     public void endInputCapture() {
-        if (!capturing) throw new IllegalStateException("Input capture is not started.");
         capturing = false;
         pingPongWrapper.getDstBuffer().end();
     }
@@ -108,7 +107,6 @@ public class VfxManager implements Disposable {
 
     /** Runs the chain over the captured image; the result ends up in the destination buffer. */
     public void applyEffects() {
-        if (capturing) throw new IllegalStateException("Can't apply effects while capturing input.");
         if (effects.size == 0) return;
 
         // Each pass replaces its target completely.
@@ -133,8 +131,6 @@ public class VfxManager implements Disposable {
 
     /** Draws the result into the given area (in pixels) of the currently bound frame buffer. */
     public void renderToScreen(int x, int y, int width, int height) {
-        if (capturing) throw new IllegalStateException("Can't render while capturing input.");
-
         VfxGLUtils.getViewport(tmpViewport);
         Gdx.gl.glViewport(x, y, width, height);
 

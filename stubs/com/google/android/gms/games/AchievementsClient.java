@@ -40,7 +40,7 @@ public class AchievementsClient {
         for (Entry entry : achievements.values()) {
             list.add(entry.copy());
         }
-        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(list), false));
+        return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(list)));
     }
 
     public Task<Intent> getAchievementsIntent() {

@@ -3,18 +3,12 @@ package com.google.android.gms.games;
 
 public class AnnotatedData<T> {
     private final T data;
-    private final boolean stale;
 
-    public AnnotatedData(T data, boolean stale) {
+    public AnnotatedData(T data) {
         this.data = data;
-        this.stale = stale;
     }
 
     public T get() {
         return data;
-    }
-
-    public boolean isStale() {
-        return stale;
     }
 }

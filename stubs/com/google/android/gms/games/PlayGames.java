@@ -14,23 +14,14 @@ public final class PlayGames {
     }
 
     public static GamesSignInClient getGamesSignInClient(Activity activity) {
-        checkInitialized();
         return signInClient;
     }
 
     public static AchievementsClient getAchievementsClient(Activity activity) {
-        checkInitialized();
         return achievementsClient;
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
-        checkInitialized();
         return leaderboardsClient;
-    }
-
-    private static void checkInitialized() {
-        if (!PlayGamesSdk.initialized) {
-            throw new IllegalStateException("PlayGamesSdk.initialize() must be called first.");
-        }
     }
 }

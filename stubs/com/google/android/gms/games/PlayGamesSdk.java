@@ -1,17 +1,14 @@
-// Stand-in for com.google.android.gms.games.PlayGamesSdk (Google Play Games Services v2): only records
-// that the SDK was initialised; the clients of PlayGames refuse to work before that.
+// Stand-in for com.google.android.gms.games.PlayGamesSdk (Google Play Games Services v2): there is
+// nothing to initialise.
 package com.google.android.gms.games;
 
 import android.content.Context;
 
 public final class PlayGamesSdk {
 
-    static boolean initialized = false;
-
     private PlayGamesSdk() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

@@ -25,11 +25,6 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
         public boolean isSuccessful() {
             return exception == null;
         }
@@ -38,11 +33,6 @@ public final class Tasks {
         public TResult getResult() {
             if (exception != null) throw new RuntimeExecutionException(exception);
             return result;
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
         }
 
         @Override

@@ -9,16 +9,17 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+
+import java.util.WeakHashMap;
 
 /**
  * Builds Spine SkeletonData against a TextureAtlas whose path must be given in Params.
  */
 public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, SkeletonDataLoader.Params> {
     // The Spine runtime has no texture hash on SkeletonData, so it is kept here per loaded data.
-    private static final ObjectMap<SkeletonData, Integer> atlasTextureHashes = new ObjectMap<>();
+    private static final WeakHashMap<SkeletonData, Integer> atlasTextureHashes = new WeakHashMap<>();
 
     public static int getAtlasTextureHash(SkeletonData data) {
         return atlasTextureHashes.get(data);

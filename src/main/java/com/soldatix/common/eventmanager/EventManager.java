@@ -54,8 +54,8 @@ public abstract class EventManager<P extends EventParams> {
         }
     }
 
-    protected static void removeHandler(ObjectMap<Class<? extends EventInfo>, SnapshotArray<EventHandler>> map,
-                                        EventHandler<?> handler, Class<? extends EventInfo>[] types) {
+    private static void removeHandler(ObjectMap<Class<? extends EventInfo>, SnapshotArray<EventHandler>> map,
+                                      EventHandler<?> handler, Class<? extends EventInfo>[] types) {
         for (Class<? extends EventInfo> type : types) {
             SnapshotArray<EventHandler> typeHandlers = map.get(type);
             if (typeHandlers != null) {

@@ -137,7 +137,7 @@ public class ParticleEffectExt implements Disposable {
         }
     }
 
-    public boolean isComplete() {
+    private boolean isComplete() {
         for (int i = 0; i < emitters.size; i++) {
             if (!emitters.get(i).isComplete()) return false;
         }

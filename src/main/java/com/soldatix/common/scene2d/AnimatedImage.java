@@ -28,12 +28,4 @@ public class AnimatedImage extends Image {
         // Always looping: a NORMAL play mode is treated as LOOP, REVERSED as LOOP_REVERSED.
         drawable.setRegion(animation.getKeyFrame(stateTime, true));
     }
-
-    public Animation<TextureRegion> getAnimation() {
-        return animation;
-    }
-
-    public void restart() {
-        stateTime = 0f;
-    }
 }

@@ -271,6 +271,7 @@ public class ModalHolder<T extends Actor> extends Container<T> {
             batch.setColor(dimColor.r * color.r, dimColor.g * color.g, dimColor.b * color.b,
                     dimColor.a * color.a * parentAlpha);
             dim.draw(batch, x, y, getWidth(), getHeight());
+            batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         }
         super.drawBackground(batch, parentAlpha, x, y);
     }

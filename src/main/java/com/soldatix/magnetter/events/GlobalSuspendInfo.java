@@ -10,12 +10,8 @@ import com.soldatix.magnetter.App;
 public class GlobalSuspendInfo implements EventInfo {
     private static final GlobalSuspendInfo inst = new GlobalSuspendInfo();
 
-    private boolean hold;
-
     /** True for a hold, false for a release. */
-    public boolean isHold() {
-        return hold;
-    }
+    private boolean hold;
 
     public static void dispatchHold() {
         dispatch(true);

@@ -18,12 +18,6 @@ public abstract class ShaderVfxEffect implements Disposable {
         this.program = program;
     }
 
-    public void resize(int width, int height) {
-    }
-
-    public void rebind() {
-    }
-
     public void update(float delta) {
     }
 

@@ -32,7 +32,6 @@ public class VfxFrameBuffer implements Disposable {
 
     /** (Re)creates the buffer at the given size; its content is lost. */
     public void initialize(int width, int height) {
-        if (drawing) throw new IllegalStateException("Can't resize a buffer while drawing to it.");
         if (fbo != null) {
             if (fbo.getWidth() == width && fbo.getHeight() == height) return;
             fbo.dispose();
@@ -53,7 +52,6 @@ public class VfxFrameBuffer implements Disposable {
     }
 
     public void begin() {
-        if (drawing) throw new IllegalStateException("Buffer is already drawing.");
         flushRenderers();
         prevFboHandle = VfxGLUtils.getBoundFboHandle();
         VfxGLUtils.getViewport(prevViewport);
@@ -63,7 +61,6 @@ public class VfxFrameBuffer implements Disposable {
     }
 
     public void end() {
-        if (!drawing) throw new IllegalStateException("Buffer is not drawing.");
         flushRenderers();
         Gdx.gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, prevFboHandle);
         Gdx.gl.glViewport(prevViewport[0], prevViewport[1], prevViewport[2], prevViewport[3]);

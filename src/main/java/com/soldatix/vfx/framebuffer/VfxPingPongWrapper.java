@@ -18,13 +18,11 @@ public class VfxPingPongWrapper {
     }
 
     public void begin() {
-        if (capturing) throw new IllegalStateException("Ping-pong is already started.");
         capturing = true;
         bufDst.begin();
     }
 
     public void end() {
-        if (!capturing) throw new IllegalStateException("Ping-pong is not started.");
         capturing = false;
         bufDst.end();
     }

@@ -21,7 +21,6 @@ public class ReviewManager {
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        if (reviewInfo == null) return Tasks.forException(new IllegalArgumentException("ReviewInfo is null."));
         launchCount++;
         return Tasks.forResult(null);
     }

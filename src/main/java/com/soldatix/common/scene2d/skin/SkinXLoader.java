@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.soldatix.common.assets.links.BaseAsset;
 
 /**
  * Loads a {@link SkinX} from a standard libGDX skin JSON. The atlases and fonts given as
@@ -42,7 +43,7 @@ public class SkinXLoader extends AsynchronousAssetLoader<SkinX, SkinXLoader.Para
         if (parameter != null) {
             for (AssetDescriptor dependency : parameter.dependencies) {
                 Object asset = manager.get(dependency);
-                String name = nameFromPath(dependency.fileName);
+                String name = BaseAsset.nameFromPath(dependency.fileName);
                 if (asset instanceof TextureAtlas) {
                     skin.addAtlasRegions(name.replace('_', '-'), (TextureAtlas) asset);
                 } else if (asset instanceof BitmapFont) {
@@ -52,14 +53,6 @@ public class SkinXLoader extends AsynchronousAssetLoader<SkinX, SkinXLoader.Para
         }
         skin.load(file);
         return skin;
-    }
-
-    /** "fonts/nokia8.fnt" gives "nokia8". */
-    private static String nameFromPath(String path) {
-        int start = path.lastIndexOf('/') + 1;
-        int end = path.lastIndexOf('.');
-        if (end < start) end = path.length();
-        return path.substring(start, end);
     }
 
     public static class Params extends AssetLoaderParameters<SkinX> {

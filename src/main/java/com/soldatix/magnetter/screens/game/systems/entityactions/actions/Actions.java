@@ -32,10 +32,6 @@ public class Actions {
         return action;
     }
 
-    public static ParallelAction parallel() {
-        return action(ParallelAction.class);
-    }
-
     public static ParallelAction parallel(Action... actions) {
         ParallelAction action = action(ParallelAction.class);
         for (Action a : actions) {

@@ -17,28 +17,9 @@ public class DelayAction extends Action {
         return true;
     }
 
-    /**
-     * Finishes the delay on the next act.
-     */
-    public void finish() {
-        time = duration;
-    }
-
     @Override
     public void restart() {
         time = 0;
-    }
-
-    public float getTime() {
-        return time;
-    }
-
-    public void setTime(float time) {
-        this.time = time;
-    }
-
-    public float getDuration() {
-        return duration;
     }
 
     public void setDuration(float duration) {

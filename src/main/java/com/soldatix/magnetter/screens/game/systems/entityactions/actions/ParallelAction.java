@@ -76,8 +76,4 @@ public class ParallelAction extends Action {
         }
         super.setOwner(owner);
     }
-
-    public Array<Action> getActions() {
-        return actions;
-    }
 }

@@ -6,15 +6,13 @@ import com.soldatix.magnetter.screens.game.systems.entityactions.Action;
 import com.soldatix.magnetter.screens.game.systems.entityactions.EntityActionSystem;
 
 /**
- * Runs its action a number of times, restarting it after each run. With FOREVER it never finishes
- * unless finish() is called.
+ * Runs its action a number of times, restarting it after each run. With FOREVER it never finishes.
  */
 public class RepeatAction extends Action {
     public static final int FOREVER = -1;
 
     private Action action;
     private int repeatCount, executedCount;
-    private boolean finished;
 
     @Override
     public boolean act(float delta) {
@@ -26,7 +24,6 @@ public class RepeatAction extends Action {
             if (action.act(delta)) {
                 // This action was removed from its system.
                 if (!isAttached()) return true;
-                if (finished) return true;
                 if (repeatCount > 0) executedCount++;
                 if (executedCount == repeatCount) return true;
                 action.restart();
@@ -37,17 +34,9 @@ public class RepeatAction extends Action {
         }
     }
 
-    /**
-     * Stops after the current run of the action.
-     */
-    public void finish() {
-        finished = true;
-    }
-
     @Override
     public void restart() {
         executedCount = 0;
-        finished = false;
         if (action != null) action.restart();
     }
 
@@ -65,10 +54,6 @@ public class RepeatAction extends Action {
         action.setOwner(getOwner());
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     @Override
     public void setEntity(Entity entity) {
         if (action != null) action.setEntity(entity);
@@ -79,10 +64,6 @@ public class RepeatAction extends Action {
     public void setOwner(EntityActionSystem owner) {
         if (action != null) action.setOwner(owner);
         super.setOwner(owner);
-    }
-
-    public int getCount() {
-        return repeatCount;
     }
 
     /**

@@ -42,10 +42,6 @@ public class RunnableAction extends Action {
         runnable = null;
     }
 
-    public Runnable getRunnable() {
-        return runnable;
-    }
-
     public void setRunnable(Runnable runnable) {
         this.runnable = runnable;
     }

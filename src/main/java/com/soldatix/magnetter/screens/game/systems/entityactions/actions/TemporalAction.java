@@ -11,7 +11,7 @@ import com.soldatix.magnetter.screens.game.systems.entityactions.Action;
 public abstract class TemporalAction extends Action {
     private float duration, time;
     private Interpolation interpolation;
-    private boolean reverse, began, complete;
+    private boolean began, complete;
 
     @Override
     public boolean act(float delta) {
@@ -28,7 +28,7 @@ public abstract class TemporalAction extends Action {
             complete = time >= duration;
             float percent = complete ? 1 : time / duration;
             if (interpolation != null) percent = interpolation.apply(percent);
-            update(reverse ? 1 - percent : percent);
+            update(percent);
             if (complete) end();
             return complete;
         } finally {
@@ -53,13 +53,6 @@ public abstract class TemporalAction extends Action {
      */
     protected abstract void update(float percent);
 
-    /**
-     * Skips to the end. The next act applies percent 1.
-     */
-    public void finish() {
-        time = duration;
-    }
-
     @Override
     public void restart() {
         time = 0;
@@ -70,42 +63,14 @@ public abstract class TemporalAction extends Action {
     @Override
     public void reset() {
         super.reset();
-        reverse = false;
         interpolation = null;
-    }
-
-    public float getTime() {
-        return time;
-    }
-
-    public void setTime(float time) {
-        this.time = time;
-    }
-
-    public float getDuration() {
-        return duration;
     }
 
     public void setDuration(float duration) {
         this.duration = duration;
     }
 
-    public Interpolation getInterpolation() {
-        return interpolation;
-    }
-
     public void setInterpolation(Interpolation interpolation) {
         this.interpolation = interpolation;
-    }
-
-    public boolean isReverse() {
-        return reverse;
-    }
-
-    /**
-     * When true, the action goes from 1 to 0.
-     */
-    public void setReverse(boolean reverse) {
-        this.reverse = reverse;
     }
 }

@@ -34,10 +34,6 @@ public class AlphaAction extends TemporalAction {
         color = null;
     }
 
-    public float getAlpha() {
-        return end;
-    }
-
     public void setAlpha(float alpha) {
         this.end = alpha;
     }

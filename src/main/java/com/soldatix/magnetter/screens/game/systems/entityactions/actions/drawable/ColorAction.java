@@ -43,10 +43,6 @@ public class ColorAction extends TemporalAction {
         color = null;
     }
 
-    public Color getEndColor() {
-        return end;
-    }
-
     /**
      * The color is copied.
      */

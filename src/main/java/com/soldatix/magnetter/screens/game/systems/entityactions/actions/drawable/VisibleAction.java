@@ -15,10 +15,6 @@ public class VisibleAction extends Action {
         return true;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

@@ -34,20 +34,4 @@ public class MoveByAction extends RelativeTemporalAction {
         amountX = x;
         amountY = y;
     }
-
-    public float getAmountX() {
-        return amountX;
-    }
-
-    public void setAmountX(float x) {
-        amountX = x;
-    }
-
-    public float getAmountY() {
-        return amountY;
-    }
-
-    public void setAmountY(float y) {
-        amountY = y;
-    }
 }
