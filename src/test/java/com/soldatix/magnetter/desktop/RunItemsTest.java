@@ -10,7 +10,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.soldatix.common.eventmanager.EventInfo;
-import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.MsgHelper;
 import com.soldatix.magnetter.data.HeroType;
 import com.soldatix.magnetter.data.blueprints.Blueprints;
@@ -78,8 +77,7 @@ public class RunItemsTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(playerPrefs()).start(new AppParams());
-        game.waitFor("the hub", () -> hub() != null, 90);
+        game = startAtHub();
     }
 
     @AfterClass

@@ -75,6 +75,18 @@ public final class UiSteps {
         return prefs(keyValues.toArray(new String[0]));
     }
 
+    /** Starts a game for a player past the intro and waits for its hub; stops it again if no hub comes. */
+    public static GameRunner startAtHub() throws Exception {
+        GameRunner game = new GameRunner(playerPrefs()).start(new AppParams());
+        try {
+            game.waitFor("the hub", () -> hub() != null, 90);
+        } catch (Throwable t) {
+            game.stop();
+            throw t;
+        }
+        return game;
+    }
+
     public static AppParams debugParams(String postLoadScreen) {
         AppParams params = new AppParams();
         params.debug = true;

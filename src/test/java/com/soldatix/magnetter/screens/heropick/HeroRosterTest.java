@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.soldatix.common.scene2d.spine.BBAttachArea;
 import com.soldatix.common.scene2d.spine.SkeletonActor;
-import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.FadeWidget;
 import com.soldatix.magnetter.common.scene2d.msgbox.SimpleMsgBox;
 import com.soldatix.magnetter.data.HeroInfo;
@@ -40,8 +39,7 @@ public class HeroRosterTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(playerPrefs()).start(new AppParams());
-        game.waitFor("the hub", () -> hub() != null, 90);
+        game = startAtHub();
         // The hub shows the heroes button once a second hero is open.
         game.call(() -> { logic().getBlueprints().heroUnlocked(HeroType.DVENY, Blueprints.HeroUnlockSource.Blueprint); return null; });
         newHub(game);

@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.App;
-import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.PressButton;
 import com.soldatix.magnetter.desktop.GameRunner;
 import com.soldatix.magnetter.desktop.LocalCloudServices;
@@ -30,8 +29,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(playerPrefs()).start(new AppParams());
-        game.waitFor("the hub", () -> hub() != null, 90);
+        game = startAtHub();
     }
 
     @AfterClass

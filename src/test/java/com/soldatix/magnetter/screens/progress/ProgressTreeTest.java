@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.soldatix.common.scene2d.Scene2dUtils;
-import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.common.scene2d.FadeWidget;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 import com.soldatix.magnetter.desktop.GameRunner;
@@ -24,8 +23,7 @@ public class ProgressTreeTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = new GameRunner(playerPrefs()).start(new AppParams());
-        game.waitFor("the hub", () -> hub() != null, 90);
+        game = startAtHub();
     }
 
     @AfterClass
