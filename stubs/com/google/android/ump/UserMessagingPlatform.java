@@ -1,23 +1,22 @@
-// Stand-in for com.google.android.ump.UserMessagingPlatform (Google User Messaging Platform). One
-// in-memory ConsentInformation per process; a consent form loads only when the last info update
-// made one available.
+// Stand-in for com.google.android.ump.UserMessagingPlatform (Google User Messaging Platform). The
+// ConsentInformation reads the app's SharedPreferences; a consent form loads only when an info
+// update made one available.
 package com.google.android.ump;
 
 import android.content.Context;
 
 public final class UserMessagingPlatform {
 
-    private static final ConsentInformation consentInformation = new ConsentInformation();
-
     private UserMessagingPlatform() {
     }
 
     public static ConsentInformation getConsentInformation(Context context) {
-        return consentInformation;
+        return new ConsentInformation(context);
     }
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
+        ConsentInformation consentInformation = getConsentInformation(context);
         if (consentInformation.isConsentFormAvailable()) {
             successListener.onConsentFormLoadSuccess(new ConsentForm(consentInformation));
         } else {

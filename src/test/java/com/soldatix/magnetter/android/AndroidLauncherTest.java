@@ -3,27 +3,31 @@ package com.soldatix.magnetter.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldatix.dashysmash.R;
+import com.soldatix.common.i18n.Language;
+import com.soldatix.common.i18n.Localization;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.data.achievements.AchievementInfo;
 import com.soldatix.magnetter.external.AnalyticsWrapper;
@@ -42,9 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -79,6 +82,11 @@ public class AndroidLauncherTest {
         return Robolectric.buildActivity(AndroidLauncher.class).setup().get();
     }
 
+    /** Runs what Play services' tasks posted to the main looper for their listeners. */
+    private static void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs what was posted with Gdx.app.postRunnable, as the render thread would. */
     private static void runGlThread(AndroidLauncher activity) {
         Array<Runnable> posted = new Array<>(activity.getRunnables());
@@ -95,6 +103,8 @@ public class AndroidLauncherTest {
         App app = (App) activity.getApplicationListener();
         assertSame(activity.getCloudServices(), app.getActionResolver().getCloudServices());
         assertSame(activity.getUserConsentHandler(), app.getActionResolver().getUserConsentHandler());
+        // The game's assets are packed into the Android package.
+        assertTrue(Gdx.files.internal("localization/common_en.json").readString().contains("cmn_share_caption"));
     }
 
     @Test
@@ -139,6 +149,7 @@ public class AndroidLauncherTest {
         cloud.incrementAchievement(AchievementInfo.BREAK_PLATFORMS.getId(), 30, 0.03f);
         Array<AchievementSyncInfo> synced = new Array<>();
         cloud.loadAchievements(synced::addAll);
+        idleMainLooper();
         runGlThread(activity);
 
         AchievementSyncInfo unlocked = find(synced, AchievementInfo.OWN_PROGRESS_TREE.getId());
@@ -153,6 +164,27 @@ public class AndroidLauncherTest {
             if (id.equals(info.id)) return info;
         }
         throw new AssertionError("not synced: " + id);
+    }
+
+    @Test
+    public void failureToShowLeaderboardIsLoggedToCrashlytics() throws Exception {
+        AndroidLauncher activity = start();
+        // Play Games signs the player out, so the leaderboard intent can't be had.
+        Field authenticated = GamesSignInClient.class.getDeclaredField("authenticated");
+        authenticated.setAccessible(true);
+        GamesSignInClient signInClient = PlayGames.getGamesSignInClient(activity);
+        authenticated.set(signInClient, false);
+        try {
+            activity.getCloudServices().showLeaderboard();
+            idleMainLooper();
+        } finally {
+            authenticated.set(signInClient, true);
+        }
+
+        List<String> logs = FirebaseCrashlytics.getInstance().getLogs();
+        assertEquals("Failed to display leaderboard with ID: " + activity.getString(R.string.leaderboard_top_scores),
+                logs.get(logs.size() - 1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -172,6 +204,10 @@ public class AndroidLauncherTest {
         Field instance = App.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, activity.getApplicationListener());
+        Localization localization = ((App) activity.getApplicationListener()).getLocalization();
+        localization.addResourcePath("localization/common");
+        localization.load(Language.EN);
+        localization.setLanguage(Language.EN);
 
         ScoreShareHandler share = activity.getScoreShareHandler();
         FileHandle image = share.getFileHandle();
@@ -187,16 +223,15 @@ public class AndroidLauncherTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://share.example/game/?r"));
+        assertEquals("I scored 42 in Magnetter! http://share.example/game/?r", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("content://com.soldatix.dashysmash.fileprovider/share/get_react_score_share.png", uri.toString());
-        // The provider declared in the manifest resolves the URI back to the copied image.
-        try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(png.length, cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        // The provider declared in the manifest serves the copied image to the receiving app.
+        assertEquals("image/png", activity.getContentResolver().getType(uri));
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(png, in.readAllBytes());
         }
-        assertArrayEquals(png, Files.readAllBytes(new File(activity.getFilesDir(), "share/get_react_score_share.png").toPath()));
     }
 
     @Test
@@ -205,6 +240,7 @@ public class AndroidLauncherTest {
         int launched = ReviewManager.getLaunchCount();
 
         activity.getStoreReviewHandler().tryShowStoreReviewOffer();
+        idleMainLooper();
 
         assertEquals(launched + 1, ReviewManager.getLaunchCount());
     }
@@ -228,6 +264,13 @@ public class AndroidLauncherTest {
 
         consent.showConsentIfNeeded();
         assertEquals(0, activity.getRunnables().size);
+
+        // The answer is kept: the next start finds consent obtained and shows no form.
+        AndroidLauncher next = start();
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(next).getConsentStatus());
+        runGlThread(next);
+        next.getUserConsentHandler().showConsentIfNeeded();
+        assertEquals(0, next.getRunnables().size);
     }
 
     @Test
