@@ -2,6 +2,7 @@ package com.soldatix.magnetter.screens.progress;
 
 import static com.soldatix.magnetter.desktop.UiSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,6 +61,15 @@ public class ProgressTreeTest {
         Thread.sleep(1100);
         game.call(() -> { tap(find(ProgressHelpMsg.class)); return null; });
         game.waitFor("the help to close", () -> find(ProgressHelpMsg.class) == null, 10);
+
+        // The stat line's icons have glyphs in its font.
+        game.call(() -> {
+            ProgressStatWidget stat = find(ProgressStatWidget.class);
+            for (char c : stat.getText().toString().replace("\n", "").toCharArray()) {
+                assertNotNull("no glyph " + Integer.toHexString(c), stat.getStyle().font.getData().getGlyph(c));
+            }
+            return null;
+        });
 
         // An available item is bought for its price and opens the item below it.
         game.call(() -> { logic().getGameData().setGold(1000); return null; });
