@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,6 +55,9 @@ public class AppColors {
         catch (IOException e) {
             // Read failures are rethrown unchecked.
             throw new RuntimeException(e);
+        }
+        finally {
+            StreamUtils.closeQuietly(reader);
         }
     }
 }
