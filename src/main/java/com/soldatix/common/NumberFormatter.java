@@ -17,6 +17,10 @@ public class NumberFormatter {
 
     public String format(double value) {
         stringBuilder.setLength(0);
+        final boolean negative = value < 0;
+        if (negative) {
+            value = -value;
+        }
 
         // With 4 digits the offset is 0.000001. This keeps a value stored just below 0.301 from
         // truncating to 0.3009.
@@ -27,6 +31,9 @@ public class NumberFormatter {
         // Truncates rather than rounds, e.g. 12.34567 with 4 digits gives fraction 3456.
         int fracValue = (int) ((value - intValue) * fracMul);
 
+        if (negative) {
+            stringBuilder.append("-");
+        }
         stringBuilder.append(intValue);
         stringBuilder.append(".");
 
