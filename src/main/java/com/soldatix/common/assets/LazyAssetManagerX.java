@@ -17,6 +17,8 @@ public class LazyAssetManagerX extends AssetManagerX {
 
     private final ArrayMap<String, AssetDescriptor> pendingAssets = new ArrayMap<String, AssetDescriptor>();
 
+    private final Object lazyLoadLock = new Object();
+
     public LazyAssetManagerX() {
     }
 
@@ -67,20 +69,24 @@ public class LazyAssetManagerX extends AssetManagerX {
 
         // "Load" lazy asset
         if (!isLoaded(transformedName)) {
-            // Lazy asset
-            AssetDescriptor lazyAsset;
-            synchronized (this) {
-                // Removed before loading, so later calls see the asset as loaded instead of
-                // pending.
-                lazyAsset = pendingAssets.removeKey(transformedName);
-            }
+            synchronized (lazyLoadLock) {
+                if (!isLoaded(transformedName)) {
+                    // Lazy asset
+                    AssetDescriptor lazyAsset;
+                    synchronized (this) {
+                        // Removed before loading, so later calls see the asset as loaded instead of
+                        // pending.
+                        lazyAsset = pendingAssets.removeKey(transformedName);
+                    }
 
-            if (lazyAsset != null) {
-                super.load(lazyAsset.fileName, lazyAsset.type, lazyAsset.params);
-                super.finishLoadingAsset(lazyAsset.fileName);
-            } else {
-                // The name is neither loaded nor registered.
-                throw new GdxRuntimeException("Can't find registered AssetDescriptor for: " + fileName);
+                    if (lazyAsset != null) {
+                        super.load(lazyAsset.fileName, lazyAsset.type, lazyAsset.params);
+                        super.finishLoadingAsset(lazyAsset.fileName);
+                    } else {
+                        // The name is neither loaded nor registered.
+                        throw new GdxRuntimeException("Can't find registered AssetDescriptor for: " + fileName);
+                    }
+                }
             }
         }
 
@@ -93,17 +99,21 @@ public class LazyAssetManagerX extends AssetManagerX {
 
         // "Load" lazy asset
         if (!isLoaded(transformedName, type)) {
-            // Lazy asset
-            AssetDescriptor lazyAsset;
-            synchronized (this) {
-                lazyAsset = pendingAssets.removeKey(transformedName);
-            }
+            synchronized (lazyLoadLock) {
+                if (!isLoaded(transformedName, type)) {
+                    // Lazy asset
+                    AssetDescriptor lazyAsset;
+                    synchronized (this) {
+                        lazyAsset = pendingAssets.removeKey(transformedName);
+                    }
 
-            if (lazyAsset != null) {
-                super.load(lazyAsset.fileName, lazyAsset.type, lazyAsset.params);
-                super.finishLoadingAsset(lazyAsset.fileName);
-            } else {
-                throw new GdxRuntimeException("Can't find registered AssetDescriptor for: " + fileName);
+                    if (lazyAsset != null) {
+                        super.load(lazyAsset.fileName, lazyAsset.type, lazyAsset.params);
+                        super.finishLoadingAsset(lazyAsset.fileName);
+                    } else {
+                        throw new GdxRuntimeException("Can't find registered AssetDescriptor for: " + fileName);
+                    }
+                }
             }
         }
 
