@@ -183,6 +183,9 @@ public class SkeletonActor extends Actor {
 
         // Apply the animation state to the skeleton.
         animationState.apply(skeleton);
+        // Example: skelScale 0.5 and scaleX 2 give a root scale of 1.
+        float combinedScale = skelScale * getScaleX();
+        skeleton.getRootBone().setScale(combinedScale);
         skeleton.updateWorldTransform();
 
         // Works on a copy so that multiplying by parentAlpha does not change the actor's own
@@ -190,9 +193,6 @@ public class SkeletonActor extends Actor {
         Color color = TMP_COLOR.set(getColor());
         color.a *= parentAlpha;
 
-        // Example: skelScale 0.5 and scaleX 2 give a root scale of 1.
-        float combinedScale = skelScale * getScaleX();
-        skeleton.getRootBone().setScale(combinedScale);
         skeleton.getColor().set(color);
         if (usePolygonSpriteBatch) {
             // With this flag set, the batch must be a PolygonSpriteBatch or the cast throws.
@@ -291,10 +291,11 @@ public class SkeletonActor extends Actor {
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            if (this.node != null) return false;
             // Converting actor's coordinates into skeleton's coordinates.
-            x += skeleton.getX();
-            // Only the skeleton's translation is applied; the actor's rotation and scale are not
-            // undone.
+            x += skeleton.getX() - (flipX ? skelWidth : 0);
+            // Only the skeleton's translation, less the flip offset, is applied; the actor's
+            // rotation and scale are not undone.
             y += skeleton.getY();
             for (BBAttachNode node : bbAttachNodes) {
                 if (!node.handler.isEnabled()) continue;
@@ -316,7 +317,7 @@ public class SkeletonActor extends Actor {
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             // Converting actor's coordinates into skeleton's coordinates.
-            x += skeleton.getX();
+            x += skeleton.getX() - (flipX ? skelWidth : 0);
             y += skeleton.getY();
 
             // Check & notify if focus changed.
@@ -336,7 +337,7 @@ public class SkeletonActor extends Actor {
             // Computed before the conversion, because hit() expects actor-local coordinates.
             boolean overParent = isOver(event.getListenerActor(), x, y);
             // Converting actor's coordinates into skeleton's coordinates.
-            x += skeleton.getX();
+            x += skeleton.getX() - (flipX ? skelWidth : 0);
             y += skeleton.getY();
 
             // Notify listener.
