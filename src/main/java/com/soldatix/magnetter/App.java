@@ -544,7 +544,7 @@ public class App implements ApplicationListener, LoadScreen.Listener {
             screenManager.showScreen(screenNew, false);
         } catch (ReflectionException e) {
             Gdx.app.error(TAG, "Can't instantiate new " + screenClass.getSimpleName()
-                    + " through reflection.", null);
+                    + " through reflection.", e);
         }
     }
 
