@@ -57,8 +57,9 @@ public class AndroidScoreShareHandler implements ScoreShareHandler {
             copyFile(imagePath, shareFile);
         } catch (IOException e) {
             Gdx.app.error(TAG, "Can't copy share image", e);
-            // On a failed copy the listener is not called and the stored listener and file handle
-            // are kept.
+            // On a failed copy the listener is told the share failed and the stored listener and
+            // file handle are cleared.
+            finishShare(false);
             return;
         }
 
