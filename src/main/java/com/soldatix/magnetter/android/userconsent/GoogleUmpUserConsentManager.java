@@ -113,6 +113,7 @@ class GoogleUmpUserConsentManager {
                         + error.getMessage() + " Error code: " + error.getErrorCode()
                 ));
             }
+            consentForm = null;
             loadForm();
         });
     }
