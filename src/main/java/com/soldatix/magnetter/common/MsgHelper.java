@@ -487,7 +487,7 @@ public class MsgHelper {
 
     public static boolean msgHolderGroupEmpty(Stage stage) {
         MsgHolderGroup holderGroup = getMsgHolderGroup(stage);
-        return holderGroup.isEmpty();
+        return holderGroup == null || holderGroup.isEmpty();
     }
 
     public static void createDustEffect(Group parent, Actor sourceActor) {
