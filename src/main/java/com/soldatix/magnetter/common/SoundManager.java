@@ -85,6 +85,8 @@ public class SoundManager {
         if (name.equals(currentTrackName)) return;
 
         if (currentTrack != null) currentTrack.dispose();
+        currentTrack = null;
+        currentTrackName = null;
         try {
             currentTrack = Gdx.audio.newMusic(Gdx.files.internal("res/music/" + name + ".mp3"));
         }  catch (Exception e) {
