@@ -27,6 +27,7 @@ public class BehaviorCollection<T extends BaseBehavior> {
             BaseBehavior removeTarget = pendingRemoval.removeIndex(0);
             removeTarget.onRemove();
             behaviors.removeValue((T) removeTarget, true);
+            index.values().remove(removeTarget);
         }
 
         for (int i = 0; i < behaviors.size; i++) {
