@@ -58,6 +58,7 @@ public class RateUsMsg extends ModalHolder<Table> {
         public void performDisappearAnimation(Table content) {
             // A centered origin makes the 2x scale-up grow from the middle instead of the
             // bottom-left corner.
+            content.setTransform(true);
             content.setOrigin(Align.center);
             content.addAction(Actions.parallel(
                     Actions.fadeOut(0.3f),
@@ -125,7 +126,7 @@ public class RateUsMsg extends ModalHolder<Table> {
             // Construct the msg layout
             this.add(skeletonActor).colspan(2);
             this.row();
-            this.add(lblTextContainer).colspan(2);
+            this.add(lblTextContainer).colspan(2).width(125);
             this.row().padTop(2);
             this.add(btnCancel).right().padRight(4);
             this.add(btnOk).left();
