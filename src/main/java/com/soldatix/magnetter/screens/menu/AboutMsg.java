@@ -376,7 +376,7 @@ public class AboutMsg extends Container {
             // The panel drops 300 units while spinning. These actions run alongside the overlay's
             // own fade-out and removal.
             addAction(Actions.parallel(
-                    Actions.fadeIn(.175f),
+                    Actions.fadeOut(.175f),
                     Actions.moveBy(0f, -300f, .35f, Interpolation.swingIn),
                     Actions.rotateBy(rot, .35f, Interpolation.pow2In)
             ));

@@ -327,7 +327,7 @@ public class SimpleMsgBox<T extends Actor> extends Container {
             // units.
             float rotation = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1 : -1);
             addAction(Actions.parallel(
-                    Actions.fadeIn(0.175f),
+                    Actions.fadeOut(0.175f),
                     Actions.moveBy(0, -300, 0.35f, Interpolation.swingIn),
                     Actions.rotateBy(rotation, 0.35f, Interpolation.pow2In)
             ));

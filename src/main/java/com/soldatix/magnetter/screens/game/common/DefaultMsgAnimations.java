@@ -24,7 +24,7 @@ public class DefaultMsgAnimations implements ModalHolder.ContentAnimations<Actor
         // Tilts by 75–120 degrees in a randomly chosen direction.
         float randDeg = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1 : -1);
         actor.addAction(parallel(
-                fadeIn(0.175f),
+                fadeOut(0.175f),
                 moveBy(0, -300, 0.35f, Interpolation.swingIn),
                 rotateBy(randDeg, 0.35f, Interpolation.pow2In)
         ));
