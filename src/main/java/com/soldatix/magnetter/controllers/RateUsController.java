@@ -57,10 +57,10 @@ public class RateUsController implements EventHandler {
     private void trySecondProposal(){
         int totalGamesPlayed = App.inst().getDataProvider().getTotalGamesPlayed();
 
-        // The second proposal fires only while games played past the first threshold is above zero
-        // and below rateUsSecondExtraRuns. With 10 and 5, only totals 11 to 14 pass.
+        // The second proposal fires once games played past the first threshold is above zero
+        // and reaches rateUsSecondExtraRuns. With 10 and 5, totals from 15 on pass.
         if (totalGamesPlayed - gameConfig.rateUsFirstMinRuns <= 0) return;
-        if (totalGamesPlayed - gameConfig.rateUsFirstMinRuns >= gameConfig.rateUsSecondExtraRuns) return;
+        if (totalGamesPlayed - gameConfig.rateUsFirstMinRuns < gameConfig.rateUsSecondExtraRuns) return;
 
         LocalGameDataStorage.secondRateUsProposed();
         displayRateUs();

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.App;
+import com.soldatix.magnetter.GameConfig;
 import com.soldatix.magnetter.data.quests.BaseQuest;
 import com.soldatix.magnetter.external.ScoreShareHandlerUtil;
 import com.soldatix.magnetter.logic.LocalGameDataStorage;
@@ -131,8 +132,17 @@ public class RunEndJobsTest {
         game.waitFor("the review offer", () -> log.contains("DummyStoreReviewHandler: showStoreReviewOffer()"), 30);
         assertTrue(game.call(LocalGameDataStorage::isFirstRateUsProposed));
 
+        // One run later the second offer is not made yet: it waits for rateUsSecondExtraRuns more.
         open(game, () -> {
             logic().gameOver(0);
+            return show(new GameScreen());
+        });
+        game.waitFor("the hub", () -> hub() != null, 30);
+        assertFalse(game.call(LocalGameDataStorage::isSecondRateUsProposed));
+
+        open(game, () -> {
+            GameConfig config = App.inst().getGameConfig();
+            while (logic().getTotalGamesPlayed() < config.rateUsFirstMinRuns + config.rateUsSecondExtraRuns) logic().gameOver(0);
             log.clear();
             return show(new GameScreen());
         });
