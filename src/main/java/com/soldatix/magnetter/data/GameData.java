@@ -124,7 +124,7 @@ public class GameData {
     }
 
     public boolean hasMaxAnkhs(int reward) {
-        return ankhAmount + reward == MAX_ANKHS;
+        return ankhAmount + reward >= MAX_ANKHS;
     }
 
     public HeroType getSelectedHero() {
