@@ -74,6 +74,7 @@ public class Blueprints {
         pendingSpellBlueprints.clear();
         heroesToOpen.clear();
         spellsToOpen.clear();
+        heroUpdateNotifications.clear();
 
         initialize();
     }
