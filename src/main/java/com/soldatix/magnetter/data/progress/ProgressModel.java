@@ -62,6 +62,7 @@ public class ProgressModel {
                 Item item = row.items.get(j);
                 if (i == 0 && item.state == Item.State.CLOSED) {
                     item.state = Item.State.AVAILABLE;
+                    dataUpdated = true;
                     continue;
                 }
 
@@ -75,11 +76,13 @@ public class ProgressModel {
                 }
 
                 if (!noLeftParent && item.leftParent.state == Item.State.OWN) {
+                    if (item.state == Item.State.CLOSED) dataUpdated = true;
                     makeAvailableIfClosed(item);
                     continue;
                 }
 
                 if (!noRightParent && item.rightParent.state == Item.State.OWN) {
+                    if (item.state == Item.State.CLOSED) dataUpdated = true;
                     makeAvailableIfClosed(item);
                     continue;
                 }
@@ -87,11 +90,12 @@ public class ProgressModel {
                 if (item.state == Item.State.OWN) {
                     Gdx.app.log(TAG, "Item closed, refunded: " + item.key);
                     item.state = Item.State.CLOSED;
+                    dataUpdated = true;
                 } else if (item.state == Item.State.AVAILABLE) {
                     Gdx.app.log(TAG, "Item closed: " + item.key);
                     item.state = Item.State.CLOSED;
+                    dataUpdated = true;
                 }
-                dataUpdated = true;
             }
         }
 
