@@ -171,6 +171,7 @@ public class SaveGameUtil {
                 firstData.amount += secondData.amount;
             } else if (firstData.timestamp <= secondData.timestamp) {
                 firstData.amount = secondData.amount;
+                firstData.timestamp = secondData.timestamp;
             }
         }
 
