@@ -110,6 +110,11 @@ public class AchievementsWrapper implements CloudServices.AchievementSyncListene
                 continue;
             }
 
+            if (!localData.getInfo().isIncremental() && remoteInfo.completed && !localData.isCompleted()) {
+                localData.setCompleted(true);
+                AchievementsStorage.saveAchievement(localData, true);
+            }
+
             if (localData.getInfo().isIncremental()) {
                 // Prefer the exact remote amount, else derive it from the percent. If neither was
                 // reported, remote counts as 0.
@@ -142,7 +147,13 @@ public class AchievementsWrapper implements CloudServices.AchievementSyncListene
         if (!localData.getInfo().isIncremental()) {
             if (localData.isCompleted()) cloudServices.unlockAchievement(localData.getInfo().getId());
         } else {
-            int delta = localData.getCurrentAmount() - remote.amount;
+            int remoteAmount = 0;
+            if (remote.amount >= 0) {
+                remoteAmount = remote.amount;
+            } else if (remote.completedPercent >= 0f) {
+                remoteAmount = AchievementData.getAmountFromCompletionPercent(localData.getInfo(), remote.completedPercent);
+            }
+            int delta = localData.getCurrentAmount() - remoteAmount;
             cloudServices.incrementAchievement(localData.getInfo().getId(), delta, localData.getCompletionPercent());
         }
     }
