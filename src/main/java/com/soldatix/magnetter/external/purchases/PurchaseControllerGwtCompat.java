@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.external.purchases;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 
@@ -10,7 +11,7 @@ public class PurchaseControllerGwtCompat {
         format.setRoundingMode(RoundingMode.FLOOR);
         format.setMinimumFractionDigits(0);
         format.setMaximumFractionDigits(2);
-        String priceString = format.format(price);
+        String priceString = format.format(new BigDecimal(Float.toString(price)));
         return new PurchaseInfo(priceString, currencyCode);
     }
 }
