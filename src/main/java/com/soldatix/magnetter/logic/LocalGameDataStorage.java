@@ -352,8 +352,8 @@ public class LocalGameDataStorage {
     private static boolean hasOldData() {
         Preferences preferences = getCommonPreferences();
         // The default of -1 makes a missing key count as no legacy data. A legacy profile with
-        // exactly 0 gold is also treated as having none.
-        return preferences.getInteger(KEY_GOLD, -1) > 0;
+        // exactly 0 gold still counts as having legacy data.
+        return preferences.getInteger(KEY_GOLD, -1) >= 0;
     }
 
     /**
@@ -408,7 +408,7 @@ public class LocalGameDataStorage {
         if (selectedHeroStr != null) {
             HeroType heroType = HeroType.fromKey(selectedHeroStr);
             HeroInfo heroInfo = heroesInfo.get(heroType);
-            if (heroInfo.getHeroState() == HeroInfo.HeroState.OPENED) {
+            if (heroInfo != null && heroInfo.getHeroState() == HeroInfo.HeroState.OPENED) {
                 return heroType;
             }
         }

@@ -83,6 +83,18 @@ public class KeptAcrossLaunchesTest {
         }
     }
 
+    // A profile kept in the older storage with no coins left still counts as saved data.
+    @Test
+    public void aLegacyProfileWithNoCoinsKeepsItsHighScore() throws Exception {
+        GameRunner game = new GameRunner(playerPrefs("gold", "0", "high_score", "500")).start(new AppParams());
+        try {
+            game.waitFor("the hub", () -> hub() != null, 60);
+            assertEquals(500, (int) game.call(() -> logic().getHighScore()));
+        } finally {
+            game.stop();
+        }
+    }
+
     private static int amountOf(Array<AchievementSyncInfo> remote) {
         for (AchievementSyncInfo info : remote) {
             if (info.id.equals(AchievementInfo.USE_BOOSTS.getId())) return info.amount;
