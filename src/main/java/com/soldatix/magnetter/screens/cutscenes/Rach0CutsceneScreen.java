@@ -320,6 +320,7 @@ public class Rach0CutsceneScreen extends ScreenAdapter implements ResetScreenIns
             if (this.pressed == pressed) return;
 
             this.pressed = pressed;
+            pressCounter = 0;
             progressBar.setValue(0);
             // Once always visible, presses and releases no longer fade the overlay.
             if (!alwaysVisible) {
