@@ -238,12 +238,14 @@ public class BoostsModel implements EventHandler {
     }
 
     public void gameDataRefreshed() {
-        // Every active boost is refunded its price and deactivated, and the state is saved even if
-        // none were active.
+        // Every active boost is deactivated and a paid one is refunded its price, and the state is
+        // saved even if none were active.
         if (!isAvailable()) {//We should ensure that boosts are inactive if they became unavailable
             for (BoostInfo boostInfo : boosts) {
                 if (boostInfo.isActive()) {
-                    App.inst().getDataProvider().addGold(boostInfo.getPrice());
+                    if (!boostInfo.isFree()) {
+                        App.inst().getDataProvider().addGold(boostInfo.getPrice());
+                    }
                     boostInfo.setActive(false);
                 }
             }
