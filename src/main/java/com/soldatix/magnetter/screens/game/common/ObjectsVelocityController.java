@@ -133,7 +133,7 @@ public class ObjectsVelocityController extends EntitySystem implements EventHand
 
     @Override
     public void removedFromEngine(Engine engine) {
-        super.addedToEngine(engine);
+        super.removedFromEngine(engine);
 
         engine.removeEntityListener(this);
         ctx.getEvents().removeHandler(this);
