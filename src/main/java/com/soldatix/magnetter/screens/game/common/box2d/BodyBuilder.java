@@ -37,7 +37,7 @@ public class BodyBuilder {
         BodyDef def = new BodyDef();
         def.type = BodyDef.BodyType.DynamicBody;
         def.position.set(x, y);
-        def.angle = angle;
+        def.angle = angle * MathUtils.degreesToRadians;
         def.bullet = true;
         body = world.createBody(def);
     }
