@@ -173,7 +173,7 @@ public class ContactResolversFactory implements ContactListener {
             commonResolvers.get(aType).resolveContact(entityA, entityB, info.getContactPos(), fixtureA, fixtureB, context, resolvedEntities);
         } else if (commonResolvers.containsKey(bType)) {
             // The entities are swapped so the entity with the common type comes first.
-            commonResolvers.get(bType).resolveContact(entityB, entityA, info.getContactPos(), fixtureA, fixtureB, context, resolvedEntities);
+            commonResolvers.get(bType).resolveContact(entityB, entityA, info.getContactPos(), fixtureB, fixtureA, context, resolvedEntities);
         }
     }
 
