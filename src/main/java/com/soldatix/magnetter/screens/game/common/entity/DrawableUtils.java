@@ -362,7 +362,7 @@ public class DrawableUtils {
         Skeleton skeleton = skeletonCmpnt.skeleton;
         SkelAnimStateComponent animStateCmpnt = ctx.getEngine().createComponent(SkelAnimStateComponent.class).init(skeleton, initialTime);
         addIfNotExist(entity, animStateCmpnt);
-        return animStateCmpnt;
+        return entity.getComponent(SkelAnimStateComponent.class);
     }
 
     public static SkelAnimStateComponent prepareSkelAnim(GameContext ctx, Entity entity, SkelAnimStateComponent.Builder builder){
@@ -370,7 +370,7 @@ public class DrawableUtils {
         Skeleton skeleton = skeletonCmpnt.skeleton;
         SkelAnimStateComponent animStateCmpnt = builder.prepare(skeleton, ctx.getEngine().createComponent(SkelAnimStateComponent.class));
         addIfNotExist(entity, animStateCmpnt);
-        return animStateCmpnt;
+        return entity.getComponent(SkelAnimStateComponent.class);
     }
 
 }
