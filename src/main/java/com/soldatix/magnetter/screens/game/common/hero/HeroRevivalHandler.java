@@ -53,9 +53,9 @@ public class HeroRevivalHandler {
 
             @Override
             public void onRevivalCanceled() {
-                // A cancel marks the death explosion in session data, then dispatches the hero
-                // death.
-                ctx.getSessionData().setNeedDeathExplosion(true);
+                // A cancel stores the requested death explosion flag in session data, then
+                // dispatches the hero death.
+                ctx.getSessionData().setNeedDeathExplosion(needDeathExplosion);
                 HeroDiedInfo.dispatch(ctx.getHero(), ctx);
             }
         });
