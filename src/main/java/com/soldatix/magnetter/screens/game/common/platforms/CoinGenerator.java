@@ -281,17 +281,21 @@ public class CoinGenerator implements EventHandler {
         tmp.scl(0.35f);
 
         tmp.x -= distTo4;
-        generateLine(x1, y1, x1 + tmp.x, y1 + tmp.y, step);
+        float bendX = x1 + tmp.x;
+        float bendY = y1 + tmp.y;
+        generateLine(x1, y1, bendX, bendY, step);
 
-        x1 += tmp.x;
-        y1 += tmp.y;
+        x1 = bendX;
+        y1 = bendY;
 
         tmp.set(dist, height);
         tmp.scl(0.65f);
 
         tmp.x += distTo4;
-        generateLine(x1, y1, x1 + tmp.x, y1 + tmp.y, step);
-        generateLine(x1 + tmp.x, y1 + tmp.y, x2, y2, step);
+        float endX = x1 + tmp.x;
+        float endY = y1 + tmp.y;
+        generateLine(x1, y1, endX, endY, step);
+        generateLine(endX, endY, x2, y2, step);
     }
 
     private void generateLastItem(float interval){
