@@ -216,8 +216,7 @@ public class PlatformFragmentCreator {
                 float torque = MathUtils.random(6) - 3f;
 
                 evalDemolishFragmentInfo(spatial, blastX, blastY, fragmentType, leftX, 0.5f);
-                float x = leftX + j * fragmentType.width;
-                RockPlatformFragment.createAndAdd(x, y, fragmentInfo.angle, fragmentInfo.velocity, torque, fragmentType, context);
+                RockPlatformFragment.createAndAdd(leftX, y, fragmentInfo.angle, fragmentInfo.velocity, torque, fragmentType, context);
 
                 leftX += fragmentType.width;
             }
