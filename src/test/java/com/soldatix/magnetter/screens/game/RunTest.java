@@ -14,12 +14,16 @@ import com.soldatix.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.AppParams;
 import com.soldatix.magnetter.desktop.GameRunner;
+import com.soldatix.magnetter.data.GameComplexity;
+import com.soldatix.magnetter.data.progress.ProgressBonuses;
 import com.soldatix.magnetter.desktop.UiSteps;
 import com.soldatix.magnetter.logic.LocalGameDataStorage;
 import com.soldatix.magnetter.screens.cutscenes.Rach0CutsceneScreen;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
+import com.soldatix.magnetter.screens.game.common.platforms.PlatformGenerationIntervalController;
 import com.soldatix.magnetter.screens.game.events.HeroHitPlatformInfo;
 import com.soldatix.magnetter.screens.game.gamestate.StateManager;
+import com.soldatix.magnetter.screens.game.systems.PlatformGenerationSystem;
 import com.soldatix.magnetter.screens.game.ui.PauseCountdown;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -124,6 +128,26 @@ public class RunTest {
         assertEquals(games + 1, (int) game.call(() -> App.inst().getDataProvider().getTotalGamesPlayed()));
         game.waitFor("the post-run cards", () -> gameScreen().getGameUi().getPostCards().getPostCardHolder().getTouchable() == Touchable.enabled, 30);
         discardCardsUntilTheHub(played);
+    }
+
+    // On the hard setting the smallest gap to the next platform shrinks by 0.009 a unit climbed.
+    @Test
+    public void onTheHardSettingPlatformGapsShrinkSlowly() throws Exception {
+        float smallest = game.call(() -> {
+            ProgressBonuses bonuses = App.inst().getDataProvider().getProgressBonuses();
+            GameComplexity complexity = bonuses.gameComplexity;
+            PlatformGenerationIntervalController intervals = (PlatformGenerationIntervalController)
+                    field(gameScreen().getEngine().getSystem(PlatformGenerationSystem.class), "intervalController");
+            bonuses.gameComplexity = GameComplexity.HARD;
+            intervals.init();
+            bonuses.gameComplexity = complexity;
+            intervals.update(50f);
+            float gap = Float.MAX_VALUE;
+            for (int i = 0; i < 20; i++) gap = Math.min(gap, intervals.computeGenerationDistance());
+            intervals.init();
+            return gap;
+        });
+        assertTrue("gap " + smallest, smallest >= 4.7f - 0.009f * 50f - 1e-4f);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PlatformGenerationIntervalController {
                 startUpperDist = 5.0f;
                 minLowerDist = 3.2f;
                 minUpperDist = 4.1f;
-                lowerDistVelocity = 0.09f;
+                lowerDistVelocity = 0.009f;
                 upperDistVelocity = 0.0077f;
                 break;
             }
