@@ -129,6 +129,9 @@ public class SpecialItemGenerator implements QueryCallback, CoinGenerator.CoinAl
         if (itemsFromPrevArea.size > 0) {
             clearPrevItems();
         }
+        for (int i = 0; i < producers.size; i++) {
+            producers.get(i).reset();
+        }
     }
 
     private interface SpecialItemProducer {
