@@ -105,7 +105,7 @@ public class DoubleWallCircularBladePlatformGenerator implements PlatformGenerat
             Entity track = SlidingTrack.create(8 ,startY, bladeLineLength,
                     Array.with(new Vector2(0, 0), new Vector2(0, wallHeight)), false, context);
             prepareTrack(track, randomPhase);
-            Entity blade = CircularBlade.create(0, startY, track, context);
+            Entity blade = CircularBlade.create(8, startY, track, context);
             context.getEngine().addEntity(track);
             context.getEngine().addEntity(blade);
         }
