@@ -53,9 +53,9 @@ public class RhombusDoubleCircularPlatformGenerator implements PlatformGenerator
         interval = meta.intervalLevels.get(1);
         float yPlatform = startY + h / 2f;
         interval.y = yPlatform;
-        // At mid height the rhombus is widest, so only the outer 1.5 on each side is left empty.
-        interval.addInterval(0f, 8f/2f - 5f/2f);
-        interval.addInterval(8f/2f + 5f/2f, 8f);
+        // At mid height the rhombus is widest, so only the part outside its width on each side is left empty.
+        interval.addInterval(0f, 8f/2f - w/2f);
+        interval.addInterval(8f/2f + w/2f, 8f);
 
         interval = meta.intervalLevels.get(2);
         interval.y = startY + h;
