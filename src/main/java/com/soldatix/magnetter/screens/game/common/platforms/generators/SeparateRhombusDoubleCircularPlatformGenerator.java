@@ -103,10 +103,10 @@ public class SeparateRhombusDoubleCircularPlatformGenerator implements PlatformG
         interval = meta.intervalLevels.get(1);
         float yPlatform = startY + h / 2f;
         interval.y = yPlatform;
-        // At mid height the side vertices reach about 2.5 out from the centre, so only the outer
-        // 1.5 is left empty.
-        interval.addInterval(0f, 8f/2f - 5f/2f);
-        interval.addInterval(8f/2f + 5f/2f, 8f);
+        // At mid height the side vertices reach dx plus half the width out from the centre, so only
+        // the space beyond them is left empty.
+        interval.addInterval(0f, 8f/2f - dx - w/2f);
+        interval.addInterval(8f/2f + dx + w/2f, 8f);
 
         interval = meta.intervalLevels.get(2);
         interval.y = startY + h;
