@@ -63,12 +63,12 @@ public class SideCannonsCentralChestGenerator implements PlatformGenerator {
         PlatformEmptyIntervals level1 = meta.intervalLevels.get(1);
         level1.y = baseHeight + PLATFORM_HEIGHT;
 
-        // The chest platform is placed at 4, but the level 1 intervals are cut around chestX,
-        // which is 3.75 to 4.25.
+        // The chest platform is placed at chestX, which is 3.75 to 4.25, and the level 1
+        // intervals are cut around it.
         final float chestX = MathUtils.random(4f - 0.25f, 4f + 0.25f);
         PlatformType platformType = context.getUtils().generatorUtil.randomWooden();
         angleEvaluator.generatePoints(level1.y);
-        final PlatformCreationInfo platformInfo = platformManagementSystem.createPlatform(4f, platformType, angleEvaluator, GameUtil.evalChestType(context, 0.8f));
+        final PlatformCreationInfo platformInfo = platformManagementSystem.createPlatform(chestX, platformType, angleEvaluator, GameUtil.evalChestType(context, 0.8f));
         if (MathUtils.randomBoolean(0.3f)) {
             meta.addSpiderSpot(platformInfo.platform);
         }
