@@ -3,6 +3,7 @@ package com.soldatix.magnetter.screens.game.common.scoreshare;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -56,7 +57,7 @@ class ItemsLeft extends Widget {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        batch.setColor(color.r, color.g, color.b, color.a);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         frame.draw(batch, getX(), getY(), getWidth(), getHeight());
 
@@ -64,8 +65,11 @@ class ItemsLeft extends Widget {
         // The divider runs inside the nine-patch left and right padding and is 1 px tall at y+20,
         // between the text rows placed at y+24 and y+6.
         itemDivider.draw(batch, getX() + patch.getPadLeft(), getY() + 20, getWidth() - (patch.getPadLeft() + patch.getPadRight()), 1);
-        font.draw(batch, glCurrentScore, getX() + 22 + TEXT_PAD_LEFT, getY() + 24 + glCurrentScore.height);
-        font.draw(batch, glHighScore, getX() + 22 + TEXT_PAD_LEFT, getY() + 6 + glHighScore.height);
+        BitmapFontCache cache = font.getCache();
+        cache.clear();
+        cache.addText(glCurrentScore, getX() + 22 + TEXT_PAD_LEFT, getY() + 24 + glCurrentScore.height);
+        cache.addText(glHighScore, getX() + 22 + TEXT_PAD_LEFT, getY() + 6 + glHighScore.height);
+        cache.draw(batch, color.a * parentAlpha);
     }
 
     @Override

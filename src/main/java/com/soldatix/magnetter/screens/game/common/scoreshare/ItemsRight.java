@@ -3,6 +3,7 @@ package com.soldatix.magnetter.screens.game.common.scoreshare;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -53,7 +54,7 @@ class ItemsRight extends Widget {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        batch.setColor(color.r, color.g, color.b, color.a);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         frame.draw(batch, getX(), getY(), getWidth(), getHeight());
 
@@ -61,8 +62,11 @@ class ItemsRight extends Widget {
         // The divider spans the frame between its nine-patch side paddings, at y+20, between the
         // rows at y+24 and y+6.
         itemDivider.draw(batch, getX() + patch.getPadLeft(), getY() + 20, getWidth() - (patch.getPadLeft() + patch.getPadRight()), 1);
-        font.draw(batch, glHeight, getX() + 22 + TEXT_PAD_LEFT, getY() + 24 + glHeight.height);
-        font.draw(batch, glTime, getX() + 22 + TEXT_PAD_LEFT, getY() + 6 + glTime.height);
+        BitmapFontCache cache = font.getCache();
+        cache.clear();
+        cache.addText(glHeight, getX() + 22 + TEXT_PAD_LEFT, getY() + 24 + glHeight.height);
+        cache.addText(glTime, getX() + 22 + TEXT_PAD_LEFT, getY() + 6 + glTime.height);
+        cache.draw(batch, color.a * parentAlpha);
     }
 
     @Override
