@@ -94,6 +94,7 @@ public class ScoreShareCaptureUtil {
         } catch (RuntimeException exc) {
             Gdx.app.error(TAG, "Couldn't read frame buffer content into a pixmap.", exc);
             fboResult.end();
+            fboResult.dispose();
             return null;
         }
         fboResult.end();
