@@ -46,7 +46,6 @@ public abstract class BaseGameControl extends InputAdapter implements GameContro
         switch (keycode) {
             case Input.Keys.SPACE:
             case Input.Keys.NUMPAD_0:
-                executor.castSpell();
                 return true;
             case Input.Keys.LEFT:
                 executor.onTouchUp(0);
