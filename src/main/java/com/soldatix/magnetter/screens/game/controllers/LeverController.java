@@ -46,6 +46,7 @@ public class LeverController extends BaseController implements EntityListener, E
         super.removedFromEngine(engine);
 
         engine.removeEntityListener(this);
+        ctx.getEvents().removeHandler(this, LeverCollisionTriggeredEvent.class);
     }
 
     @Override

@@ -193,6 +193,7 @@ public class SpiderEffectManagementSystem extends PoolableNodeIteratingSystem<Sp
     @Override
     public void removedFromEngine(Engine engine) {
         super.removedFromEngine(engine);
+        ctx.getEvents().removeHandler(this);
         // Disposes the controllers and empties all maps. addedToEngine runs init again.
         reset();
     }

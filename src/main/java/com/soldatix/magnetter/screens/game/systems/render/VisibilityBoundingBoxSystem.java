@@ -111,6 +111,7 @@ public class VisibilityBoundingBoxSystem extends PoolableNodeIteratingSystem<Vis
     @Override
     public void removedFromEngine(Engine engine) {
         super.removedFromEngine(engine);
+        ctx.getEvents().removeHandler(this);
     }
 
     //---------------------------------------------------------------------
