@@ -87,11 +87,13 @@ public class Interior {
 		if (!Mappers.SKELETON.has(entity)) {
 			throw new IllegalArgumentException("Entity doesn't has skeleton: " + entity);
 		}
-		// Returning here also skips the skin, so skelSkin is applied only when an animation is
-		// set.
+		Skeleton skeleton = Mappers.SKELETON.get(entity).skeleton;
+		if (interiorInfo.skelSkin != null) {
+			skeleton.setSkin(interiorInfo.skelSkin);
+		}
+		// Without an animation only the skin is applied.
 		if (interiorInfo.animation == null) return;
 
-		Skeleton skeleton = Mappers.SKELETON.get(entity).skeleton;
 		AnimationState animState = Mappers.SKELETON_ANIM.get(entity).animState;
 
 		if (interiorInfo.animation.concrete != null) {
@@ -120,10 +122,6 @@ public class Interior {
 				animState.setAnimation(0, name, true);
 				animState.update(MathUtils.random(30f));
 			}
-		}
-
-		if (interiorInfo.skelSkin != null) {
-			skeleton.setSkin(interiorInfo.skelSkin);
 		}
 	}
 
