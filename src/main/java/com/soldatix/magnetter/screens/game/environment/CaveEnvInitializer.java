@@ -137,7 +137,7 @@ public class CaveEnvInitializer {
 
         interiorInfos.addInfo(new InteriorInfo.Builder(context).region("skull0", atlasName).rotate().above().get());
         interiorInfos.addInfo(new InteriorInfo.Builder(context).region("skull1", atlasName).rotate().above().get());
-        interiorInfos.addInfo(new InteriorInfo.Builder(context).region("skull1", atlasName).rotate().above().get());
+        interiorInfos.addInfo(new InteriorInfo.Builder(context).region("skull2", atlasName).rotate().above().get());
 
         interiorInfos.addInfo(new InteriorInfo.Builder(context).region("lamp0", atlasName).rotate().above().get());
         // Skeleton entries pass no atlas name and set size, originY and an animation name instead.
