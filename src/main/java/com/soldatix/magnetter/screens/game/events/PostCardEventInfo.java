@@ -38,6 +38,7 @@ public class PostCardEventInfo implements EventInfo {
     spellBlueprint = null;
     quest = null;
     pixmap = null;
+    coins = 0;
     showDelay = 0;
     showPriority = 0;
   }
