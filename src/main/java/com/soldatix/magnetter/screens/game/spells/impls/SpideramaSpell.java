@@ -143,7 +143,7 @@ public class SpideramaSpell extends Spell implements EntityEventHandler {
 		if (spidersCollected < SPIDERS_LIMIT) {
 			SpideramaSpellInfo.dispatch(SpideramaSpellInfo.Phase.CATCH, ctx);
 		} else {
-			if (hasAnkhUpgrade) {
+			if (hasAnkhUpgrade && !wasAnkhGranted) {
 				grantAnkhReward();
 			}
 			endSpell(SpellFinishType.CATCH_MAX_SPIDERS);
