@@ -54,7 +54,7 @@ public class EntityTimersSystem extends EntitySystem implements EntityTimerOwner
 
 	@Override
 	public void update(float deltaTime) {
-		for (int i = 0; i < timers.size; i++) {
+		for (int i = timers.size - 1; i >= 0; i = Math.min(i - 1, timers.size - 1)) {
 			EntityTimer entityTimer = timers.get(i);
 			entityTimer.update(deltaTime);
 		}
@@ -85,7 +85,9 @@ public class EntityTimersSystem extends EntitySystem implements EntityTimerOwner
 
 	private void remove(EntityTimer entityTimer) {
 		timers.removeValue(entityTimer, true);
-		index.remove(entityTimer.getEntity());
+		if (index.get(entityTimer.getEntity()) == entityTimer) {
+			index.remove(entityTimer.getEntity());
+		}
 		pool.free(entityTimer);
 	}
 
