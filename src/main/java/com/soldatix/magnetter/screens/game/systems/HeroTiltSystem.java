@@ -102,6 +102,13 @@ public class HeroTiltSystem extends HeroDependantSystem implements EventHandler 
 		float angleDelta = ROTATION_FACTOR * (targetAngle - 90f);
 		// Moving straight up gives 0 degrees and moving right gives -90.
 		float currentAngle = spatial.getRotationDeg();
+		// Take the target equivalent nearest the current rotation so the hero turns the short way.
+		while (angleDelta - currentAngle > 180f) {
+			angleDelta -= 360f;
+		}
+		while (angleDelta - currentAngle < -180f) {
+			angleDelta += 360f;
+		}
 		// At regular speed with delta 0.016, the hero turns at most 3.2 degrees per frame.
 		float maxRotationDelta = speed * delta;
 
