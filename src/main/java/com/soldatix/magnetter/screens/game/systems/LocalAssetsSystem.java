@@ -96,6 +96,17 @@ public class LocalAssetsSystem extends EntitySystem implements EntityListener {
         if (MAPPER.has(entity)) {
             LocalAssetsComponent cmp = MAPPER.get(entity);
             cmp.add(assetPath);
+            // An entity already in the engine does not pass through entityAdded again.
+            if (ctx.getEngine().getEntitiesFor(Family.all(LocalAssetsComponent.class).get()).contains(entity, true)) {
+                AssetDependencies dependency = dependencyMap.get(assetPath);
+                if (dependency == null) {
+                    dependency = new AssetDependencies(assetPath);
+                    dependencyMap.put(assetPath, dependency);
+                }
+                if (!dependency.entities.contains(entity, true)) {
+                    dependency.entities.add(entity);
+                }
+            }
         } else {
             LocalAssetsComponent cmp = ctx.getEngine().createComponent(LocalAssetsComponent.class).init(assetPath);
             entity.add(cmp);
