@@ -364,7 +364,7 @@ public class PlatformManagementSystem extends EntitySystem implements EntityEven
         // SnapshotArray begin/end lets item handlers modify the platform's item list while this
         // loop runs over a stable copy.
         Object[] arr = platformItems.begin();
-        for (int i = 0; i < platformItems.size; i++) {
+        for (int i = 0, n = platformItems.size; i < n; i++) {
             processItem((Entity) arr[i], isHeroHit);
         }
         platformItems.end();
