@@ -180,9 +180,9 @@ public class SkelBoundPhysicsSystem extends EntitySystem {
             // Place node body at bone world transform.
             float x = bone.getWorldX() + cSkelBoundPhys.xOffset;
             float y = bone.getWorldY() + cSkelBoundPhys.yOffset;
-            // Bone rotation is in degrees and Box2D takes radians. For example, 60 plus 30 gives
-            // 90 degrees, about 1.571 rad.
-            float rotation = (bone.getWorldRotationX() + skeleton.getRootBone().getRotation()) * MathUtils.degRad;
+            // Bone rotation is in degrees and Box2D takes radians. For example, 90 degrees is
+            // about 1.571 rad.
+            float rotation = bone.getWorldRotationX() * MathUtils.degRad;
             body.setTransform(x, y, rotation);
         }
 
