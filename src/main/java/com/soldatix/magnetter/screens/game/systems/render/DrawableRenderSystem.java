@@ -93,6 +93,9 @@ public class DrawableRenderSystem extends EntitySystem implements EventHandler<E
         ctx.getEvents().removeHandler(this);
         engine.removeEntityListener(layerListener);
         engine.removeEntityListener(drawableListener);
+        for (Entity entity : engine.getEntitiesFor(drawableFamily)) {
+            ctx.getEvents().removeEntityHandler(entity, drawableListener);
+        }
     }
 
     @Override
