@@ -79,6 +79,10 @@ public class HangWiresRenderer implements PoolableRenderer {
                         cSpatial.y + (shiftY0 = MathUtils.random(boxHeight) - boxHeight * .5f),
                         cHangWires.targetX + (shiftX1 = MathUtils.random(boxWidth) - boxWidth * .5f),
                         cHangWires.targetY + (shiftY1 = MathUtils.random(boxHeight) - boxHeight * .5f));
+                wireData.shiftX0 = shiftX0;
+                wireData.shiftY0 = shiftY0;
+                wireData.shiftX1 = shiftX1;
+                wireData.shiftY1 = shiftY1;
                 wireDatas.add(wireData);
             }
         }
@@ -109,10 +113,10 @@ public class HangWiresRenderer implements PoolableRenderer {
 
             // End points are rebuilt every frame from the current positions, so the wires follow a
             // moving entity or target.
-            float x0 = cSpatial.x + shiftX0;
-            float y0 = cSpatial.y + shiftY0;
-            float x1 = cHangWires.targetX + shiftX1;
-            float y1 = cHangWires.targetY + shiftY1;
+            float x0 = cSpatial.x + wireData.shiftX0;
+            float y0 = cSpatial.y + wireData.shiftY0;
+            float x1 = cHangWires.targetX + wireData.shiftX1;
+            float y1 = cHangWires.targetY + wireData.shiftY1;
             wireData.setPositions(x0, y0, x1, y1);
             wireData.updateVertices();
             renderWire(batch, wireData);
@@ -214,6 +218,7 @@ public class HangWiresRenderer implements PoolableRenderer {
         final TextureRegion region;
 
         float x0, y0, x1, y1;
+        float shiftX0, shiftY0, shiftX1, shiftY1;
         float tension;
         final float baseTension;
 
@@ -287,10 +292,10 @@ public class HangWiresRenderer implements PoolableRenderer {
 
             // When the ends are almost vertically aligned, y cannot be taken as a function of x. A
             // straight line with a sag term is used instead. For example, with dy 2 and ratio 0.5
-            // the point is lowered by 0.35 at pos 0 and by 0 at pos 1.
+            // the point is lowered by 0 at pos 0 and pos 1, and by 0.0875 at pos 0.5.
             if (Math.abs(p0.x - p1.x) < MIN_X_DIST) {
                 target.y = p0.y + (p1.y - p0.y) * pos;
-                target.y -= Math.abs(p1.y - p0.y) * ratio * ((1f - pos) * .35f);
+                target.y -= Math.abs(p1.y - p0.y) * ratio * ((1f - pos) * pos * .35f);
             } else {
                 target.y = equation.getY(target.x);
             }
