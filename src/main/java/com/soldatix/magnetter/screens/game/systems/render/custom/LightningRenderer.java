@@ -124,7 +124,7 @@ public class LightningRenderer implements PoolableRenderer, Timer.Listener {
                 batch.draw(whitePixel, segment.x, segment.y, 0f, thickness * 0.5f, segment.length, thickness, 1f, 1f, segment.angle);
 
                 thickness = arcT * ARC_SIZE_PRIM;
-                arc.color.a = Arc.ALPHA_PRIMARY * arcT;
+                arc.color.a = Math.min(1f, Arc.ALPHA_PRIMARY * arcT);
                 batch.setColor(arc.color);
                 batch.draw(whitePixel, segment.x, segment.y, 0f, thickness * 0.5f, segment.length, thickness, 1f, 1f, segment.angle);
             }
