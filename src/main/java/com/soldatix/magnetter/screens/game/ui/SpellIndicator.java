@@ -226,7 +226,7 @@ class SpellIndicator extends Widget implements SpellListener {
         }
 
         public void update(float delta) {
-            for (int i = 0; i < activeEffects.size; i++) {
+            for (int i = activeEffects.size - 1; i >= 0; i--) {
                 ParticleEffectExt effect = activeEffects.get(i);
                 effect.update(delta);
             }
