@@ -91,7 +91,7 @@ abstract class PostCard extends Group {
         // The tilt is 75 to 120 degrees with a random sign, so cards fall off spinning either way.
         float angle = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1 : -1);
         return Actions.parallel(
-                Actions.fadeIn(0.175f),
+                Actions.fadeOut(0.175f),
                 Actions.moveBy(0, -300, 0.35f, Interpolation.swingIn),
                 Actions.rotateBy(angle, 0.35f, Interpolation.pow2In)
         );
