@@ -15,7 +15,7 @@ import com.soldatix.common.scene2d.spine.SkeletonActor;
 import com.esotericsoftware.spine.SkeletonData;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
@@ -71,7 +71,7 @@ abstract class BaseTutor extends Table {
         // Random rotation in a range  [75..120] or [-75..-120] degrees
         float rotation = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1f : -1f);
         addAction(parallel(
-                fadeIn(0.175f),
+                fadeOut(0.175f),
                 Actions.moveBy(0f, -300f, 0.35f, Interpolation.swingIn),
                 Actions.rotateBy(rotation, 0.35f, Interpolation.pow2In)
         ));
