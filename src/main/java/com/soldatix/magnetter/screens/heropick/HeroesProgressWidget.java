@@ -117,7 +117,7 @@ class HeroesProgressWidget extends Table implements EventHandler {
         public void draw(Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
             Color color = TMP_COLOR.set(getColor()).mul(1f, 1f, 1f, parentAlpha);
-            setColor(color);
+            batch.setColor(color);
 
             // The fill is inset 2 units on each side. With the 110x5 bar that gives a 106x2 fill
             // area, and a progress of 0.5 draws it 53 wide.
