@@ -92,6 +92,7 @@ public class MenuScreen extends ScreenAdapter implements ResetScreenInstanceProv
         menuScene = null;
 
         stage.dispose();
+        stage.getBatch().dispose();
         stage = null;
 
         App.inst().removeInputProcessor(inputMultiplexer);

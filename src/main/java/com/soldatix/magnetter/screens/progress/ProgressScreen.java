@@ -92,6 +92,7 @@ public class ProgressScreen extends ScreenAdapter implements EventHandler {
     public void dispose() {
         super.dispose();
         stage.dispose();
+        stage.getBatch().dispose();
     }
 
     @Override
