@@ -119,6 +119,10 @@ public class ProgressGrid extends VerticalGroup {
         // Uniforms are set after setShader, which flushes pending sprites and binds the program
         // while the batch is drawing. The default shader is restored afterwards so later actors
         // draw normally.
+        if (shader == null) {
+            super.draw(batch, parentAlpha);
+            return;
+        }
         batch.setShader(shader);
         shader.setUniformf("u_mask", COLOR_MASK.r, COLOR_MASK.g, COLOR_MASK.b, COLOR_MASK.a);
         shader.setUniformf("u_replaceColor", ownBorderColor.r, ownBorderColor.g, ownBorderColor.b, ownBorderColor.a);
