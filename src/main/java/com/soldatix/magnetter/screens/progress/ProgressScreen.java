@@ -57,6 +57,7 @@ public class ProgressScreen extends ScreenAdapter implements EventHandler {
 
         App.inst().addInputProcessor(inputMultiplexer);
 
+        newItemOwned = false;
         App.inst().getEvents().addHandler(this, ProgressItemOpenedInfo.class);
 
         scene.onShow(new ScreenArgs(App.inst().getScreenManager().getBundle()));
@@ -77,8 +78,7 @@ public class ProgressScreen extends ScreenAdapter implements EventHandler {
         // The scene is hidden before the result is written and the handlers and input are removed.
         scene.onHide();
 
-        // Written on every hide. The flag is never reset, so once set it stays true for the rest
-        // of this instance.
+        // Written on every hide. The flag is reset on each show, so it covers this showing only.
         App.inst().getScreenManager().getBundle().put(BUNDLE_NEW_ITEM_OWNED, newItemOwned);
 
         App.inst().getEvents().removeHandler(this);
