@@ -21,7 +21,9 @@ public class VfxGLUtils {
     public static ShaderProgram compileShader(String vertexSrc, String fragmentSrc, String name) {
         ShaderProgram program = new ShaderProgram(vertexSrc, fragmentSrc);
         if (!program.isCompiled()) {
-            throw new GdxRuntimeException("Error compiling shader " + name + ": " + program.getLog());
+            String log = program.getLog();
+            program.dispose();
+            throw new GdxRuntimeException("Error compiling shader " + name + ": " + log);
         }
         return program;
     }
