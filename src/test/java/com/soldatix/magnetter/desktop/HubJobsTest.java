@@ -70,7 +70,7 @@ public class HubJobsTest {
         if (game != null) game.stop();
     }
 
-    // Job 22: the progress item unlocks the quests; the list, its timer and a reroll.
+    // The progress item unlocks the quests; the list, its timer and a reroll.
     @Test
     public void dailyQuestsUnlockByTheirItemThenShowTimerAndReroll() throws Exception {
         open(game, () -> {
@@ -103,7 +103,7 @@ public class HubJobsTest {
         assertTrue(game.call(() -> visibleRerollButtons().isEmpty()));
     }
 
-    // Job 23: the store answers unpaid, the shop stays and takes the next purchase; a paid one
+    // The store answers unpaid, the shop stays and takes the next purchase; a paid one
     // credits its pack.
     @Test
     public void shopPurchaseUnpaidKeepsCoinsAndPaidCreditsThePack() throws Exception {
@@ -124,7 +124,7 @@ public class HubJobsTest {
         game.waitFor("the shop to close", () -> find(ShopMsg.class) == null, 20);
     }
 
-    // Job 24: buying a progress item without the coins opens the shop.
+    // Buying a progress item without the coins opens the shop.
     @Test
     public void shortOfCoinsOpensTheShop() throws Exception {
         open(game, () -> {
@@ -137,7 +137,7 @@ public class HubJobsTest {
         assertEquals(ProgressModel.Item.State.AVAILABLE, game.call(() -> item("coins_generation0").state));
     }
 
-    // Job 25: with coins enough, the hub proposes a progress item, then a hero; NEXT leads there.
+    // With coins enough, the hub proposes a progress item, then a hero; NEXT leads there.
     @Test
     public void affordablePromptsLeadToTheProgressTreeAndTheHeroRoster() throws Exception {
         open(game, () -> {
@@ -158,7 +158,7 @@ public class HubJobsTest {
         game.waitFor("the hero roster", () -> screen() instanceof HeroPickScreen, 30);
     }
 
-    // Job 26 (menu half; the high-score card is in RunEndJobsTest): leaders signs in, submits the
+    // The menu's leaders button (the high-score card is in RunEndJobsTest) signs in, submits the
     // high score and shows the board.
     @Test
     public void leaderboardFromTheMenuSignsInSubmitsAndShows() throws Exception {
@@ -180,7 +180,7 @@ public class HubJobsTest {
         assertEquals(5000L, ((LocalCloudServices) game.resolver.getCloudServices()).getBestScore());
     }
 
-    // Job 30: the menu warns of an outdated version once; its button opens the store.
+    // The menu warns of an outdated version once; its button opens the store.
     @Test
     public void outdatedVersionWarningLeadsToTheAppUpdate() throws Exception {
         Net original = game.call(() -> Gdx.net);
@@ -200,7 +200,7 @@ public class HubJobsTest {
         }
     }
 
-    // Job 31: the debug command "consent" shows the consent screen; Agree keeps the choices and
+    // The debug command "consent" shows the consent screen; Agree keeps the choices and
     // goes on to the game.
     @Test
     public void consentScreenKeepsTheChoicesAndGoesToTheGame() throws Exception {

@@ -43,7 +43,7 @@ public class RunEndJobsTest {
         if (game != null) game.stop();
     }
 
-    // Job 22 (reward): a quest completed in the run pays its coins when its card comes.
+    // A quest completed in the run pays its coins when its card comes.
     @Test
     public void completedQuestPaysItsRewardOnItsCard() throws Exception {
         BaseQuest quest = game.call(() -> logic().getQuestService().getQuests().first());
@@ -55,7 +55,7 @@ public class RunEndJobsTest {
         closeAllCards(game);
     }
 
-    // Job 26 (card half): a new high score is submitted on save; its card opens the leaderboard.
+    // A new high score is submitted on save; its card opens the leaderboard.
     @Test
     public void highScoreIsSubmittedAndItsCardOpensTheLeaderboard() throws Exception {
         game.call(() -> {
@@ -76,7 +76,7 @@ public class RunEndJobsTest {
         closeAllCards(game);
     }
 
-    // Job 27: signed out, the end of the 2nd run offers the sign-in, then every 5th run.
+    // Signed out, the end of the 2nd run offers the sign-in, then every 5th run.
     @Test
     public void cloudSignInIsOfferedAfterTwoRunsThenEveryFive() throws Exception {
         game.call(() -> {
@@ -93,7 +93,7 @@ public class RunEndJobsTest {
         closeAllCards(game);
     }
 
-    // Job 28: the overview card's share button writes the run's image and hands it on to share.
+    // The overview card's share button writes the run's image and hands it on to share.
     @Test
     public void overviewCardSharesTheResultImage() throws Exception {
         FileHandle image = game.call(ScoreShareHandlerUtil::getLocalFileHandle);
@@ -118,7 +118,7 @@ public class RunEndJobsTest {
         }
     }
 
-    // Job 29: after 6 runs with 2 items the hub asks for a store review, and once more later.
+    // After 6 runs with 2 items the hub asks for a store review, and once more later.
     // (Here, where no other test owns progress items, so no earlier hub has asked.)
     @Test
     public void rateUsAsksForAStoreReviewAfterSixRunsThenOnceMore() throws Exception {

@@ -71,7 +71,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-/** Jobs 8-10 in one running game: the heroes and their spells, pre-run boosts, pick-ups and objects. */
+/** In one running game: the heroes and their spells, pre-run boosts, pick-ups and objects. */
 public class RunItemsTest {
     private static GameRunner game;
 

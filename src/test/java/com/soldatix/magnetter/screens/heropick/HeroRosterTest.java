@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 19 and 20: the hero roster and the spell upgrade, with the prices they rest on. */
+/** The hero roster and the spell upgrade, with the prices they rest on. */
 public class HeroRosterTest {
     private static GameRunner game;
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 17 and 18: the main menu and its settings. */
+/** The main menu and its settings. */
 public class MenuTest {
     private static GameRunner game;
 

@@ -18,7 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 21: the progress tree, with the rules of owning its items. */
+/** The progress tree, with the rules of owning its items. */
 public class ProgressTreeTest {
     private static GameRunner game;
 
