@@ -14,6 +14,7 @@ import com.soldatix.magnetter.screens.game.common.ChestState;
 import com.soldatix.magnetter.screens.game.common.ChestType;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.ChestHitCounterComponent;
@@ -190,7 +191,7 @@ public class ChestController extends BaseController implements EntityEventHandle
     }
 
     private void setBrokenChestMask(Body body) {
-        Box2dUtil.setMask(body, (short) 7226);
+        Box2dUtil.setMask(body, Masks.INACTIVE_ITEM);
     }
 
     private void processOpenChestInfo(OpenChestInfo info, Entity entity) {

@@ -11,6 +11,7 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.LightningTargetComponent;
 import com.soldatix.magnetter.screens.game.components.SlidingTrackJointComponent;
@@ -96,7 +97,7 @@ public class CircularBladeController extends BaseController implements EntityLis
         Body body = Mappers.PHYSICS.get(entity).body;
         // Mask, velocity and the track joint component change together. If the component stayed,
         // the blade would not stay detached.
-        Box2dUtil.setMask(body, (short) 56);
+        Box2dUtil.setMask(body, Masks.DESTROYABLE);
         body.setLinearVelocity(0, 0);
         entity.remove(SlidingTrackJointComponent.class);
         // Removing the lightning target keeps the blade from being targeted again while it fades.

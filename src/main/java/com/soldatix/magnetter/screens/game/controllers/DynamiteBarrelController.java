@@ -10,6 +10,7 @@ import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -120,7 +121,7 @@ public class DynamiteBarrelController extends BaseController implements EventHan
         ctx.getUtils().explosionUtil.makeExplosion(spatial.x, spatial.y, explosionRadius);
 
         Body body = Mappers.PHYSICS.get(barrel).body;
-        Box2dUtil.setMask(body, (short) 7226);
+        Box2dUtil.setMask(body, Masks.INACTIVE_ITEM);
         // The exploded barrel is thrown upward at 10 and spun, using the new collision mask.
         body.setLinearVelocity(0, 10f);
         Box2dUtil.rotate(body, 3f);

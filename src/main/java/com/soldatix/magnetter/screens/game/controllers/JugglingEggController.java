@@ -12,6 +12,7 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.common.spine.SpineUtils;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.entitytimer.EntityTimerListener;
 import com.soldatix.magnetter.screens.game.common.juggling.JugglingItemState;
@@ -267,7 +268,7 @@ public class JugglingEggController  extends BaseController implements EventHandl
 
         private void setActiveItemMask(Body itemBody) {
             // Mask used while the egg can be hit; paired with the inactive mask below.
-            Box2dUtil.setMask(itemBody, (short) 7483);
+            Box2dUtil.setMask(itemBody, Masks.FLYING_JUGGLING_ITEM);
         }
 
         public void makeInactive(GameContext ctx, Entity item, Body itemBody) {
@@ -280,7 +281,7 @@ public class JugglingEggController  extends BaseController implements EventHandl
         }
 
         private void setInactiveItemMask(Body itemBody) {
-            Box2dUtil.setMask(itemBody, (short) 7226);
+            Box2dUtil.setMask(itemBody, Masks.INACTIVE_ITEM);
         }
 
     }

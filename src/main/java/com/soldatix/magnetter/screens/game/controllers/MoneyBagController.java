@@ -12,6 +12,7 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.entitytimer.EntityTimerListener;
@@ -267,12 +268,12 @@ public class MoneyBagController extends BaseController implements EventHandler, 
 
         // Collision mask bits for a bag that can be hit.
         private void setActiveItemMask(Body itemBody) {
-            Box2dUtil.setMask(itemBody, (short) 7483);
+            Box2dUtil.setMask(itemBody, Masks.FLYING_JUGGLING_ITEM);
         }
 
         // Collision mask bits for a bag that can't be hit right now.
         private void setInactiveItemMask(Body itemBody) {
-            Box2dUtil.setMask(itemBody, (short) 7226);
+            Box2dUtil.setMask(itemBody, Masks.INACTIVE_ITEM);
         }
     }
 }

@@ -7,6 +7,8 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.ChestState;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -83,8 +85,8 @@ public class BasicChest {
 	private static Body createBody(float posX, float posY, float rotation, Body platform, World world, Entity entity) {
 		return BodyBuilder.dynamicBody(world, posX, posY, rotation)
 				.fixture()
-					.categoryBits((short) 64)
-					.maskBits((short) 7326)
+					.categoryBits(Categories.INTERACTIVE_ITEM)
+					.maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
 					.rectShape(HALF_WIDTH, HALF_HEIGHT)
 				.build().joint(platform, posX, posY - 0.175f)
 				.userData(entity)

@@ -12,6 +12,8 @@ import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.SkeletonEntityUtils;
 import com.soldatix.magnetter.screens.game.common.batster.BatsterType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -108,8 +110,8 @@ public class Batster {
 					.gravityScale(0f)
 					.fixture()
 						.setSensor()
-						.categoryBits((short) 256)
-						.maskBits((short) 1)
+						.categoryBits(Categories.COMMON)
+						.maskBits(Masks.BATSTER)
 						.circleShape(radius, centerPos)
 					.build()
 					.userData(entity)

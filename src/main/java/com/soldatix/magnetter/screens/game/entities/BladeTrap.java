@@ -8,6 +8,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.traps.BladeTrapLeaf;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -66,8 +68,8 @@ public class BladeTrap {
 		// body.
 		BodyBuilder bodyBuilder = BodyBuilder.staticBody(world, posX, posY, 0f)
 				.fixture()
-					.categoryBits((short) 2048)
-					.maskBits((short) 4309)
+					.categoryBits(Categories.BLADE_TRAP)
+					.maskBits(Masks.BLADE_TRAP)
 					.circleShape(RADIUS)
 				.build()
 				.userData(entity);
@@ -96,8 +98,8 @@ public class BladeTrap {
 		leaf.fixture = bodyBuilder.fixture()
 				.setSensor()
 				.rectShape(leaf.type.length/2f, leaf.type.broad/2f, center, leaf.angle * MathUtils.degreesToRadians)
-				.categoryBits((short) 2048)
-				.maskBits((short) 1)
+				.categoryBits(Categories.BLADE_TRAP)
+				.maskBits(Masks.BLADE_TRAP_LEAF)
 				.buildAndGet();
 	}
 }

@@ -8,6 +8,8 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -97,8 +99,8 @@ public class CannonBall {
 	private static Body createBody(float posX, float posY, World world, Entity entity) {
 		return BodyBuilder.dynamicBody(world, posX, posY, 0f)
 				.fixture()
-					.categoryBits((short) 4096)
-					.maskBits((short) 7675)
+					.categoryBits(Categories.CANNON_BALL)
+					.maskBits(Masks.CANNON_BALL)
 					.circleShape(0.25f)
 				.build()
 				.userData(entity)
@@ -126,7 +128,7 @@ public class CannonBall {
 			PhysicsComponent phys = Mappers.PHYSICS.get(ball);
 			// The collision mask is replaced with a narrower one, so the fading ball stops hitting
 			// most of what it collided with before.
-			Box2dUtil.setMask(phys.body, (short) 56);
+			Box2dUtil.setMask(phys.body, Masks.DESTROYABLE);
 		}
 
 		// Play death animation.

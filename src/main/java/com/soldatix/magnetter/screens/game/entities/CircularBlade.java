@@ -7,6 +7,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -77,8 +79,8 @@ public class CircularBlade {
 						BodyBuilder.dynamicBody(world, posX, posY, 0f))
 				.gravityScale(0f)
 				.fixture()
-					.categoryBits((short) 256)
-					.maskBits((short) 4177)
+					.categoryBits(Categories.COMMON)
+					.maskBits(Masks.CIRCULAR_BLADE)
 					.circleShape(R)
 				.build()
 				.userData(entity)

@@ -8,6 +8,8 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CogType;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -78,8 +80,8 @@ public class Cog {
 					.density(100f)
 					.friction(0f)
 					.restitution(2f)
-					.categoryBits((short) 1024)
-					.maskBits((short) 4309)
+					.categoryBits(Categories.COG)
+					.maskBits(Masks.COG)
 					.circleShape(type.r)
 				.build()
 				.userData(entity)

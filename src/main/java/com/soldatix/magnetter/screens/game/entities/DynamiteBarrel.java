@@ -6,6 +6,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -62,7 +64,7 @@ public class DynamiteBarrel {
 	private static Body createBody (float x, float y, float angle, Body platformBody, World world, Entity userData) {
 		// Category and mask are the same as for eggs and money bags.
 		return BodyBuilder.dynamicBody(world, x, y, angle)
-				.fixture().categoryBits((short) 64).maskBits((short) 7326)
+				.fixture().categoryBits(Categories.INTERACTIVE_ITEM).maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
 				.rectShape(HALF_WIDTH, HALF_HEIGHT)
 				.build()
 				.joint(platformBody, x, y - 0.375f / 2)

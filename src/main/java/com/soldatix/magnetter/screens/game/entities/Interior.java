@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.interior.InteriorInfo;
@@ -134,11 +136,11 @@ public class Interior {
 		} else {
 			jointY = y + halfHeight;
 		}
-		short maskBits = 3230;
+		short maskBits = Masks.INTERIOR_ON_PLATFORM;
 		// BELOW interiors get mask 0, so they collide with nothing and stay held only by the
 		// joint.
 		if (interiorInfo.placement == Placement.BELOW) {
-			maskBits = 0;
+			maskBits = Masks.INTERIOR_BELOW_PLATFORM;
 		}
 
 		Entity result = ctx.createEntity();
@@ -163,7 +165,7 @@ public class Interior {
 	                                     short maskBits,
 	                                     World world, Entity userData) {
 		return BodyBuilder.dynamicBody(world, selfX, selfY, angle)
-				.fixture().categoryBits((short) 128).maskBits(maskBits)
+				.fixture().categoryBits(Categories.INTERIOR).maskBits(maskBits)
 				.rectShape(halfWidth, halfHeight)
 				.build()
 				.joint(platformBody, jointX, jointY)

@@ -8,6 +8,8 @@ import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.juggling.JugglingItemInfo;
@@ -78,7 +80,7 @@ public class JugglingEgg {
 	private static Body createBody (float selfX, float selfY, float angle, Body platformBody, World world, Entity userData, float halfWidth, float halfHeight) {
 		// Category and mask are the same as for barrels and money bags.
 		return BodyBuilder.dynamicBody(world, selfX, selfY, angle)
-				.fixture().categoryBits((short) 64).maskBits((short) 7326)
+				.fixture().categoryBits(Categories.INTERACTIVE_ITEM).maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
 				.rectShape(halfWidth, halfHeight)
 				.build()
 				.joint(platformBody, selfX, selfY - halfHeight /2)

@@ -7,6 +7,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.lever.LeverIcon;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -48,7 +50,7 @@ public class Lever {
 		// A sensor fixture reports contact without blocking anything. Its size is 0.25 by 0.35 in
 		// half extents.
 		return BodyBuilder.staticBody(world, x, y, 0)
-				.fixture().setSensor().categoryBits((short) 256).maskBits((short) 17)
+				.fixture().setSensor().categoryBits(Categories.COMMON).maskBits(Masks.LEVER)
 				.rectShape(W /2, H/2).build()
 				.userData(userData)
 				.build();

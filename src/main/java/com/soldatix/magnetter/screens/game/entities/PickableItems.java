@@ -8,6 +8,8 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.PickableItemType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -142,8 +144,8 @@ public class PickableItems {
         // bits are in the other's mask bits.
         return BodyBuilder.staticBody(world, x, y, 0)
                 .fixture()
-                .categoryBits((short) 256)
-                .maskBits((short) 17)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.PICKABLE_ITEM)
                 .circleShape(radius).setSensor()
                 .build()
                 .userData(userData)

@@ -11,6 +11,8 @@ import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.SkeletonEntityUtils;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -104,8 +106,8 @@ public class Spider {
         Body body = BodyBuilder.dynamicBody(ctx.getWorld(), x, y, 0)
                 .gravityScale(0f)
                 .fixture().setSensor()
-                .categoryBits((short) 256)
-                .maskBits((short) 1)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.SPIDER)
                 .circleShape(radius, localCenter)
                 .build()
                 .userData(entity)

@@ -6,6 +6,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
@@ -48,8 +50,8 @@ public class SpikedBlock {
         return bodyBuilder
                 .gravityScale(0f)
                 .fixture()
-                .categoryBits((short) 256)
-                .maskBits((short) 4177)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.SPIKED_BLOCK)
                 .circleShape(RADIUS)
                 .build()
                 .userData(userData)

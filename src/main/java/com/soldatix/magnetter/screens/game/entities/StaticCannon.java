@@ -6,6 +6,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
 import com.soldatix.magnetter.screens.game.components.LightningTargetComponent;
@@ -43,8 +45,8 @@ public class StaticCannon {
         // Radius is DIAMETER / 2, so 0.5 with the current value.
         return BodyBuilder.staticBody(world, x, y, 0)
                 .fixture()
-                .categoryBits((short) 256)
-                .maskBits((short) 4177)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.STATIC_CANNON)
                 .circleShape(DIAMETER / 2f)
                 .build()
                 .userData(userData)

@@ -7,6 +7,8 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.ChestState;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.ChestHitCounterComponent;
@@ -68,8 +70,8 @@ public class ToughChest {
         // Density is passed straight through, so a caller's value sets how heavy the chest is.
         return BodyBuilder.dynamicBody(world, x, y, density)
                 .fixture()
-                .categoryBits((short) 64)
-                .maskBits((short) 7326)
+                .categoryBits(Categories.INTERACTIVE_ITEM)
+                .maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
                 .rectShape(HALF_WIDTH, HALF_HEIGHT)
                 .build()
                 .joint(jointBody, x, y - HALF_HEIGHT / 2f)

@@ -17,6 +17,7 @@ import com.soldatix.magnetter.external.ads.InterAdPlacement;
 import com.soldatix.magnetter.logic.GameLogic;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.scoreshare.ShareImageData;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -69,7 +70,7 @@ class DeathState extends StateHandler implements EventHandler {
     }
 
     private void turnOffHeroCollision() {
-        Box2dUtil.setMask(Mappers.PHYSICS.get(ctx.getHero()).body, (short) 8);
+        Box2dUtil.setMask(Mappers.PHYSICS.get(ctx.getHero()).body, Masks.DEAD_HERO);
     }
 
     /**

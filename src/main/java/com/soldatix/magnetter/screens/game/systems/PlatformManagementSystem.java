@@ -23,6 +23,7 @@ import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.DynamiteBarrelState;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.juggling.JugglingItemInfo;
@@ -394,7 +395,7 @@ public class PlatformManagementSystem extends EntitySystem implements EntityEven
         else if (EntityUtils.isJugglingEgg(item)) {
             // The collision mask is switched for the flying phase, before the detach event is
             // sent.
-            Box2dUtil.setMask(body, (short) 7483);
+            Box2dUtil.setMask(body, Masks.FLYING_JUGGLING_ITEM);
 
             // Set Egg's state to FLYING
             Mappers.JUGGLING_EGG.get(item).state = JugglingItemState.FLYING;
@@ -402,7 +403,7 @@ public class PlatformManagementSystem extends EntitySystem implements EntityEven
             JugglingEggDetachedInfo.dispatch(ctx, item);
         }
         else if (EntityUtils.isMoneyBag(item)) {
-            Box2dUtil.setMask(body, (short) 7483);
+            Box2dUtil.setMask(body, Masks.FLYING_JUGGLING_ITEM);
 
             // Set Money Bag's state to FLYING
             Mappers.MONEY_BAG.get(item).state = JugglingItemState.FLYING;
@@ -410,7 +411,7 @@ public class PlatformManagementSystem extends EntitySystem implements EntityEven
             MoneyBagDetachedInfo.dispatch(ctx, item);
         }
         else if (EntityUtils.isDynamiteBarrel(item)) {
-            Box2dUtil.setMask(body, (short) 7487);
+            Box2dUtil.setMask(body, Masks.FLYING_DYNAMITE_BARREL);
 
             // Set barrel's state to FLYING
             Mappers.DYNAMITE_BARREL.get(item).state = DynamiteBarrelState.FLYING;
@@ -423,7 +424,7 @@ public class PlatformManagementSystem extends EntitySystem implements EntityEven
         }
         else {
             // Any other item gets a different mask and fades out instead of being kept.
-            Box2dUtil.setMask(body, (short) 3262);
+            Box2dUtil.setMask(body, Masks.FLYING_INTERIOR);
             CommonActions.fadeAndRemove(ctx, item);
         }
 

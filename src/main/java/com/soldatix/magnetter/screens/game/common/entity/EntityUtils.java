@@ -12,6 +12,7 @@ import com.soldatix.magnetter.screens.game.common.ChestType;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.PickableItemType;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformType;
 import com.soldatix.magnetter.screens.game.components.AnkhComponent;
 import com.soldatix.magnetter.screens.game.components.BoneJointComponent;
@@ -150,7 +151,7 @@ public class EntityUtils {
      * clockwise flag.
      */
     public static void chestHitFromPlatform(Body chestPhysics, Entity entity, boolean clockwise, GameContext ctx){
-        Box2dUtil.setMask(chestPhysics, (short) 7483);
+        Box2dUtil.setMask(chestPhysics, Masks.FLYING_CHEST);
         Mappers.CHEST.get(entity).chestState = ChestState.FLYING;
 
         ChestDetachedInfo.dispatch(ctx, entity, clockwise);

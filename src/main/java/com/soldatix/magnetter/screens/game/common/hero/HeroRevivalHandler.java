@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.soldatix.magnetter.data.GameComplexity;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.events.HeroDiedInfo;
 import com.soldatix.magnetter.screens.game.events.HeroResurrectedInfo;
@@ -35,7 +36,7 @@ public class HeroRevivalHandler {
         if (heroHeight < getMinHeight()) return false;
 
         // Disable collisions with a hero.
-        Box2dUtil.setMask(getHeroBody(), (short) 8);
+        Box2dUtil.setMask(getHeroBody(), Masks.HERO_WHILE_REVIVAL_PROPOSAL);
 
         int revivalPrice = calculateRevivalPrice(heroHeight);
 
@@ -48,7 +49,7 @@ public class HeroRevivalHandler {
                 HeroResurrectedInfo.dispatch(ctx);
 
                 // Enable collisions with a hero.
-                Box2dUtil.setMask(getHeroBody(), (short) -1);
+                Box2dUtil.setMask(getHeroBody(), Masks.DEFAULT);
             }
 
             @Override

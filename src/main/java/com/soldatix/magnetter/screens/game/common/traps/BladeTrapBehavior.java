@@ -9,6 +9,7 @@ import com.soldatix.common.Timer;
 import com.soldatix.magnetter.common.behavior.BaseBehavior;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -70,7 +71,7 @@ public class BladeTrapBehavior extends BaseBehavior {
 
         //Switch trap into dynamic mode
         Body body = Mappers.PHYSICS.get(trap).body;
-        Box2dUtil.setMask(body, (short) 56);
+        Box2dUtil.setMask(body, Masks.DESTROYABLE);
 
         // Deactivate all controllers
         for (BladeController controller : controllers) {
@@ -131,7 +132,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             active = true;
             timer.start(0.500f, this);
             // Only the leaf's own fixture is changed; its mask is 1 only while active.
-            Box2dUtil.setMask(body, (short) 1, info.fixture);
+            Box2dUtil.setMask(body, Masks.BLADE_TRAP_LEAF, info.fixture);
         }
 
         @Override
@@ -139,7 +140,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             waitingForAnimation = false;
             active = false;
             timer.start(info.inactiveTime, this);
-            Box2dUtil.setMask(body, (short) 0, info.fixture);
+            Box2dUtil.setMask(body, Masks.EMPTY, info.fixture);
         }
 
         @Override
@@ -159,7 +160,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             if ((waitingForAnimation && !active) || (!waitingForAnimation && active)) {
                 sendDeactivateEvent();
             }
-            Box2dUtil.setMask(body, (short) 0, info.fixture);
+            Box2dUtil.setMask(body, Masks.EMPTY, info.fixture);
         }
 
         public void sendDeactivateEvent() {

@@ -9,6 +9,7 @@ import com.soldatix.common.Timer;
 import com.soldatix.magnetter.common.behavior.BaseBehavior;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -90,7 +91,7 @@ public class StaticCannonBehavior extends BaseBehavior implements Timer.Listener
 
         //Switch trap into dynamic mode
         Body body = Mappers.PHYSICS.get(entity).body;
-        Box2dUtil.setMask(body, (short) 56);
+        Box2dUtil.setMask(body, Masks.DESTROYABLE);
         body.setType(BodyDef.BodyType.DynamicBody);
         DrawableUtils.setOrder(entity, 80);
         // Spin falls in [1, 2.5). Linear velocity matches the blade trap, with x in [-2, 2) and y

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
 import com.soldatix.magnetter.screens.game.components.PhysicsComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -37,7 +38,7 @@ public class Border {
         // bodies slide along the wall.
         return BodyBuilder.kinematicBody(world, x, y)
                 .fixture()
-                    .categoryBits((short) 8)
+                    .categoryBits(Categories.BORDER)
                     .rectShape(width, height)
                     .density(1)
                     .restitution(0.2f)

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 
 public class WorldEnclose {
 
@@ -32,8 +33,8 @@ public class WorldEnclose {
         entities.add(Border.create(stripWidth, stripHeight, worldWidth + borderGap, 3, world, ctx));
 
         // Destroyer borders
-        entities.add(DestroyerBorder.create(destroyerW, destroyerH, destroyerW, -9f, world, ctx, (short) 16));
-        entities.add(DestroyerBorder.create(destroyerW, destroyerH, destroyerW, 15f, world, ctx, (short) 32));
+        entities.add(DestroyerBorder.create(destroyerW, destroyerH, destroyerW, -9f, world, ctx, Categories.BOTTOM_DESTROYER_PLATFORM));
+        entities.add(DestroyerBorder.create(destroyerW, destroyerH, destroyerW, 15f, world, ctx, Categories.TOP_DESTROYER_PLATFORM));
 
         return entities;
     }

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.Direction;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.components.CollisionTypeComponent;
 import com.soldatix.magnetter.screens.game.components.DestroyerModeComponent;
@@ -61,7 +62,7 @@ public class Hero {
                 .gravityScale(0)
                 .setFixedRotation()
                 .fixture()
-                    .categoryBits((short) 1)
+                    .categoryBits(Categories.HERO)
                     .circleShape(radius)
                     .density(1)
                     .build()

@@ -9,7 +9,9 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 import com.soldatix.magnetter.screens.game.common.box2d.FixtureBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.interior.InteriorInfo;
@@ -175,21 +177,21 @@ public class RockPlatform {
         // Category 2 with mask 4309, which includes bit 4, so fragments bounce off platforms.
         // Wooden platforms use the same filter.
         FixtureBuilder fb = BodyBuilder.staticBody(world, x, y, angle).fixture()
-                .categoryBits((short) 2)
-                .maskBits((short) 4309)
+                .categoryBits(Categories.PLATFORM)
+                .maskBits(Masks.PLATFORM)
                 .restitution(0.2f)
                 .polygonShape(topBottomVertices);
 
         // Danger sensors at the bottom corners
         Body body = fb.build().fixture()
                 .circleShape(DANGER_CORNER_RADIUS, tmp.set(hw - DANGER_CORNER_RADIUS_DIV2, -hh - DANGER_CORNER_RADIUS_DIV4))
-                .categoryBits((short) 512)
-                .maskBits((short) 4309)
+                .categoryBits(Categories.PLATFORM_DANGER_CORNER)
+                .maskBits(Masks.PLATFORM)
                 .setSensor()
                 .build().fixture()
                 .circleShape(DANGER_CORNER_RADIUS, tmp.set(-hw + DANGER_CORNER_RADIUS_DIV2, -hh - DANGER_CORNER_RADIUS_DIV4))
-                .categoryBits((short) 512)
-                .maskBits((short) 4309)
+                .categoryBits(Categories.PLATFORM_DANGER_CORNER)
+                .maskBits(Masks.PLATFORM)
                 .setSensor()
                 .build()
                 .userData(platformEntity).build();

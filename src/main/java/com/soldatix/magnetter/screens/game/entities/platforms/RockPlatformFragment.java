@@ -9,7 +9,9 @@ import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 import com.soldatix.magnetter.screens.game.common.box2d.FixtureBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformType;
@@ -95,8 +97,8 @@ public class RockPlatformFragment {
         // Category 4 with mask 3326 collides with platforms (bit 2) and other fragments (bit 4),
         // but not with danger sensors (bit 512).
         FixtureBuilder fb = BodyBuilder.dynamicBody(world, x, y, angle).fixture()
-                .categoryBits((short) 4)
-                .maskBits((short) 3326)
+                .categoryBits(Categories.PLATFORM_FRAGMENT)
+                .maskBits(Masks.PLATFORM_FRAGMENT)
                 .rectShape(halfWidth, halfHeight);
 
         Body body = fb.build()

@@ -6,7 +6,9 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Categories;
 import com.soldatix.magnetter.screens.game.common.box2d.FixtureBuilder;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformType;
@@ -69,8 +71,8 @@ public class WoodenPlatform {
         // Same category 2 and mask 4309 as rock platforms, but the shape is a plain box of the
         // full half extents.
         FixtureBuilder fb = BodyBuilder.staticBody(world, x, y, angle).fixture()
-                .categoryBits((short) 2)
-                .maskBits((short) 4309)
+                .categoryBits(Categories.PLATFORM)
+                .maskBits(Masks.PLATFORM)
                 .rectShape(halfWidth, halfHeight);
 
         // The entity is stored as user data so contacts can be traced back to the platform.

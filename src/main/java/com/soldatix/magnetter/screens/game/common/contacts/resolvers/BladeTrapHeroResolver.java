@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.soldatix.magnetter.screens.game.GameContext;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GameUtil;
+import com.soldatix.magnetter.screens.game.common.box2d.Masks;
 import com.soldatix.magnetter.screens.game.common.contacts.BaseContactResolver;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -36,7 +37,7 @@ public class BladeTrapHeroResolver extends BaseContactResolver {
         boolean isDestroyerMode = Mappers.DESTROYER_MODE.get(entityB).isDestroyerMode();
         // Only a fixture mask of exactly 4309 counts as the cog. Any other mask on the trap's
         // fixture is treated as the blade.
-        boolean hitByCog = fixtureA.getFilterData().maskBits == 4309;
+        boolean hitByCog = fixtureA.getFilterData().maskBits == Masks.BLADE_TRAP;
         if (hitByCog) {
             // The blade trap's cog part was hit
             ctx.getSounds().playSound("cog_hit0");
