@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.controlsmsg;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -58,7 +59,7 @@ public class ControlLayoutMsg extends ModalHolder<Table> {
         consumeInput(true);
         dismissOnBack(true);
         fadeDuration(0.25f);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         // The appear hook only records that the control map was shown. It adds no animation.
         contentAnimations(new ShowAnimations());
 

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.dailyquestsmsg;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -28,7 +29,7 @@ class DailyQuestsHelpMsg extends ModalHolder {
         dismissOnBack(true);
         consumeInput(true);
         preventDismissInput(1f);
-        ignoreKeys(138, 45);
+        ignoreKeys(Input.Keys.F8, Input.Keys.Q);
 
         dimDrawable(atlas.findRegion("white_pixel"), new Color(0x000000bb));
     }

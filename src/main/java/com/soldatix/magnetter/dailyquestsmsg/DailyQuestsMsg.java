@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.dailyquestsmsg;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -63,7 +64,7 @@ public class DailyQuestsMsg extends ModalHolder<Table> implements EventHandler<R
         consumeInput(true);
         dismissOnBack(true);
         fadeDuration(0.15f);
-        ignoreKeys(138, 12, 13);
+        ignoreKeys(Input.Keys.F8, Input.Keys.NUM_5, Input.Keys.NUM_6);
         contentAnimations(new ShowAnimations());
 
         fill();

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.shopmsg;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -50,7 +51,7 @@ public class ShopMsg extends ModalHolder {
         consumeInput(true);
         cancelable(false);
         dismissOnBack(true);
-        ignoreKeys(138, 12, 13);
+        ignoreKeys(Input.Keys.F8, Input.Keys.NUM_5, Input.Keys.NUM_6);
 
         fill();
 

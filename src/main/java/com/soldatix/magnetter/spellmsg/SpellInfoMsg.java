@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.spellmsg;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -85,7 +86,7 @@ public class SpellInfoMsg extends ModalHolder<Actor> implements EventHandler, Ac
         consumeInput(true);
         dismissOnBack(true);
         fadeDuration(0.25f);
-        ignoreKeys(138, 45);
+        ignoreKeys(Input.Keys.F8, Input.Keys.Q);
         contentAnimations(new ShowAnimations());
 
         // Creating the view fills the @LmlActor fields, so it must run before anything below

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.screens.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -38,7 +39,7 @@ public class LanguageChooseOverlay extends ModalHolder {
         dismissOnBack(true);
         fadeOutDuration(0.15f);
 
-        ignoreKeys(138, 12, 13);
+        ignoreKeys(Input.Keys.F8, Input.Keys.NUM_5, Input.Keys.NUM_6);
 
         content(new Content(this, assets, btnCurrentLanguage.getLanguage()));
     }

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.screens.menu;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -39,7 +40,7 @@ public class OutdatedWarningMsg extends ModalHolder {
 
         // Configure modal ui
         cancelable(false);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         consumeInput(true);
         // The dim overlay is the white pixel tinted semi-transparent black (alpha 0x88).
         dimDrawable(atlas.findRegion("white_pixel"), new Color(0x00000088));

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.screens.progress;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -54,7 +55,7 @@ public class ProgressItemMsg extends ModalHolder<Actor> {
         // Input that would dismiss the popup is ignored for the first 0.25 s, the same length as
         // the fade.
         preventDismissInput(0.25f);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         contentAnimations(new DefaultMsgAnimations());
 
         content = new Content(assets, model);

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.screens.userconsent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -65,7 +66,7 @@ public class UserConsentMsg
         dismissOnBack(true);
         fadeInDuration(0.15f);
         fadeOutDuration(0.5f);
-        ignoreKeys(138, 45);
+        ignoreKeys(Input.Keys.F8, Input.Keys.Q);
         fill();
         contentAnimations(this);
 

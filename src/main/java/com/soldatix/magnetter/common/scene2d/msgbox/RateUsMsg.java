@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.common.scene2d.msgbox;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -41,7 +42,7 @@ public class RateUsMsg extends ModalHolder<Table> {
         consumeInput(true);
         dismissOnBack(true);
         fadeDuration(0.25f);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         contentAnimations(new ShowAnimations());
 
         // Content

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.screens.game.ui;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -30,7 +31,7 @@ class BoostButtonsHelpMsg extends ModalHolder {
         dismissOnBack(true);
         consumeInput(true);
         preventDismissInput(1f);
-        ignoreKeys(138, 45);
+        ignoreKeys(Input.Keys.F8, Input.Keys.Q);
         // The color is RGBA8888. Alpha 0xcc is 204/255, about 0.8.
         dimDrawable(new NinePatchDrawable(atlas.createPatch("boosts_info_bg")), new Color(0x1e0430cc));
     }

@@ -62,7 +62,7 @@ class PauseMenu extends ModalHolder implements EventHandler {
         consumeInput(true);
         cancelable(false);
         dimTint(Colors.get("GAME_PAUSE_DIM"));
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         fill();
 
         addListener(new InputListener() {

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.screens.game.ui;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -69,7 +70,7 @@ public class ReviveMsg extends ModalHolder {
         cancelable(true);
         dimTint(0x6C193588);
         fadeDuration(FADE_DURATION);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         contentAnimations(new ContentAnimations());
     }
 

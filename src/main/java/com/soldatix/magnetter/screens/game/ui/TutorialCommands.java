@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.screens.game.ui;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -107,7 +108,7 @@ public class TutorialCommands {
                 .preventDismissInput(2f)
                 .cancelable(true)
                 .dismissOnBack(true)
-                .ignoreKeys(138)
+                .ignoreKeys(Input.Keys.F8)
                 .dimDrawable(atlas.findRegion("white_pixel"), new Color(0x5C4D1F88))
                 .fadeDuration(2f)
                 .lifecycleListener(new ModalHolder.LifecycleListener() {

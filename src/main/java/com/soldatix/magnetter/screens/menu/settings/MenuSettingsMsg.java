@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.screens.menu.settings;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -67,7 +68,7 @@ public class MenuSettingsMsg extends ModalHolder{
         consumeInput(false);
         dismissOnBack(true);
         fadeDuration(0.25f);
-        ignoreKeys(138, 12, 13);
+        ignoreKeys(Input.Keys.F8, Input.Keys.NUM_5, Input.Keys.NUM_6);
 
         contentAnimations(new ShowAnimations(this, overlappedActor));
 

@@ -1,5 +1,6 @@
 package com.soldatix.magnetter.screens.game.ui.tutors;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.soldatix.common.scene2d.ModalHolder;
@@ -21,7 +22,7 @@ final class TutorHolder extends ModalHolder<BaseTutor> implements ModalHolder.Li
         // The game UI atlas must be loaded before a holder is created.
         TextureAtlas.AtlasRegion whitePixel = ((TextureAtlas) context.getAssets().get("atlases/game_ui.atlas")).findRegion("white_pixel");
 
-        ignoreKeys(138, 43);
+        ignoreKeys(Input.Keys.F8, Input.Keys.O);
         cancelable(true);
         consumeInput(false);
         dismissOnBack(true);
