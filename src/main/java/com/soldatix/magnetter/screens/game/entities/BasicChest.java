@@ -56,7 +56,7 @@ public class BasicChest {
 		}
 		{
 			LightningTargetComponent component = gameContext.createComponent(LightningTargetComponent.class);
-			entity.add(component.init(100));
+			entity.add(component.init(LightningTargetComponent.PRIORITY_CHEST));
 		}
 		{
 			CollisionTypeComponent component = gameContext.createComponent(CollisionTypeComponent.class);

@@ -125,7 +125,7 @@ public class Batster {
 		}
 		{
 			LightningTargetComponent component = gameContext.createComponent(LightningTargetComponent.class);
-			entity.add(component.init(40));
+			entity.add(component.init(LightningTargetComponent.PRIORITY_BATSTER));
 		}
 		{
 			CollisionTypeComponent component = engine.createComponent(CollisionTypeComponent.class);

@@ -44,7 +44,7 @@ public class BladeTrap {
 		}
 		{
 			LightningTargetComponent component = gameContext.createComponent(LightningTargetComponent.class);
-			entity.add(component.init(60));
+			entity.add(component.init(LightningTargetComponent.PRIORITY_TRAP));
 		}
 		{
 			CollisionTypeComponent component = gameContext.createComponent(CollisionTypeComponent.class);

@@ -52,7 +52,7 @@ public class CircularBlade {
 		}
 		{
 			LightningTargetComponent component = context.createComponent(LightningTargetComponent.class);
-			entity.add(component.init(60));
+			entity.add(component.init(LightningTargetComponent.PRIORITY_TRAP));
 		}
 		{
 			DrawableUtils.initSkeleton(context, entity, "circular_blade");

@@ -48,7 +48,7 @@ public class DynamiteBarrel {
 
 		result.add(ctx.createComponent(TwistSpellPullableComponent.class));
 		// Eggs use 90, money bags 80 and barrels 70 here.
-		result.add(ctx.createComponent(LightningTargetComponent.class).init(70));
+		result.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_BARREL));
 		result.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.DYNAMITE_BARREL));
 
 		DrawableUtils.initSkeleton(ctx, result, "dynamite_barrel0");

@@ -39,7 +39,7 @@ public class JugglingEgg {
 		Mappers.PLATFORM_ITEMS.get(platform).items.add(result);
 		result.add(physics);
 		result.add(ctx.createComponent(TwistSpellPullableComponent.class));
-		result.add(ctx.createComponent(LightningTargetComponent.class).init(90));
+		result.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_JUGGLING_EGG));
 		result.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.JUGGLING_EGG));
 
 		// TODO fix hardcode

@@ -37,7 +37,7 @@ public class MoneyBag {
 		Mappers.PLATFORM_ITEMS.get(platform).items.add(result);
 		result.add(physics);
 		result.add(ctx.createComponent(TwistSpellPullableComponent.class));
-		result.add(ctx.createComponent(LightningTargetComponent.class).init(80));
+		result.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_MONEY_BAG));
 		result.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.MONEY_BAG));
 
 		// TODO fix hardcode

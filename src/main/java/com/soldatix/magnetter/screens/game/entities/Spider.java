@@ -115,7 +115,7 @@ public class Spider {
         entity.add(engine.createComponent(PhysicsComponent.class).init(body));
 
         entity.add(engine.createComponent(SpatialComponent.class).init(x, y));
-        entity.add(ctx.createComponent(LightningTargetComponent.class).init(30));
+        entity.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_SPIDER));
         entity.add(engine.createComponent(CollisionTypeComponent.class).init(CollisionType.SPIDER));
         entity.add(engine.createComponent(TriggerComponent.class).init());
 

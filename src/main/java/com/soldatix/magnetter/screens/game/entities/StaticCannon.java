@@ -29,7 +29,7 @@ public class StaticCannon {
         entity.add(ctx.createComponent(PhysicsComponent.class).init(createBody(x, y, ctx.getWorld(), entity)));
         entity.add(ctx.createComponent(StaticCannonComponent.class).init(muzzleX, muzzleY).standOnGround(standOnGround));
         entity.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.STATIC_CANNON));
-        entity.add(ctx.createComponent(LightningTargetComponent.class).init(60));
+        entity.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_TRAP));
 
         // The draw order is set between initSkeleton and prepareSkelAnim, as in the other
         // skeleton-based factories.

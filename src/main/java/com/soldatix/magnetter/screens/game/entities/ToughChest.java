@@ -46,7 +46,7 @@ public class ToughChest {
             Mappers.PLATFORM_ITEMS.get(platform).items.add(entity);
         }
         entity.add(ctx.createComponent(TwistSpellPullableComponent.class));
-        entity.add(ctx.createComponent(LightningTargetComponent.class).init(100));
+        entity.add(ctx.createComponent(LightningTargetComponent.class).init(LightningTargetComponent.PRIORITY_CHEST));
         entity.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.RARE_CHEST));
         // Added without init, so its starting state is whatever the pooled component holds.
         entity.add(ctx.createComponent(ChestHitCounterComponent.class));
