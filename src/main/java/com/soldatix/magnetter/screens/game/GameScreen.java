@@ -57,6 +57,7 @@ import com.soldatix.magnetter.screens.game.systems.TimeFactorSystem;
 import com.soldatix.magnetter.screens.game.systems.render.custom.BlackHoleRenderer;
 import com.soldatix.magnetter.screens.game.tutorial.TutorialData;
 import com.soldatix.magnetter.screens.game.ui.GameUi;
+import com.soldatix.magnetter.screens.game.ui.InputPriorities;
 import com.soldatix.screenmanager.Bundle;
 import com.soldatix.screenmanager.ScreenAdapter;
 import com.soldatix.screenmanager.ScreenManager;
@@ -178,7 +179,7 @@ public class GameScreen extends ScreenAdapter implements GameContext {
         this.inputMultiplexer = new PrioritizedInputMultiplexer();
         this.inputMultiplexer.setMaxPointers(Integer.MAX_VALUE);
         if (app.getParams().debug) {
-            this.inputMultiplexer.addProcessor(new DebugInputHandler(this), 200);
+            this.inputMultiplexer.addProcessor(new DebugInputHandler(this), InputPriorities.GAME_DEBUG);
         }
 
         this.gameUi = new GameUi(this);

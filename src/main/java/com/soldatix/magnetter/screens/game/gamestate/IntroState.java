@@ -18,6 +18,7 @@ import com.soldatix.magnetter.screens.game.events.BlackHoleEffectInfo;
 import com.soldatix.magnetter.screens.game.events.CameraFollowModeInfo;
 import com.soldatix.magnetter.screens.game.session.SessionData;
 import com.soldatix.magnetter.screens.game.systems.CameraFollowHeroSystem;
+import com.soldatix.magnetter.screens.game.ui.InputPriorities;
 
 /**
  * Runs the INTRO state. It resets per-run session flags, may propose a purchase, and starts the
@@ -42,7 +43,7 @@ class IntroState extends StateHandler {
         // Adding input handler
         inputHandler = new WaitingInputHandler(ctx);
         // Removed again in onStateEnd, where the reference is also cleared.
-        ctx.getInput().addProcessor(inputHandler, 300);
+        ctx.getInput().addProcessor(inputHandler, InputPriorities.GAME_INTRO_WAITING);
 
         BlackHoleEffectInfo.dispatch(ctx, BlackHoleEffectInfo.Type.REVEAL_HERO);
         CameraFollowModeInfo.dispatch(ctx, CameraFollowHeroSystem.Mode.CENTERED);

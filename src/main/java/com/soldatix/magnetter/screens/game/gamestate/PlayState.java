@@ -7,6 +7,7 @@ import com.soldatix.magnetter.screens.game.events.BlackHoleEffectInfo;
 import com.soldatix.magnetter.screens.game.events.CameraFollowModeInfo;
 import com.soldatix.magnetter.screens.game.events.PerformBurstBoostEvent;
 import com.soldatix.magnetter.screens.game.systems.CameraFollowHeroSystem;
+import com.soldatix.magnetter.screens.game.ui.InputPriorities;
 
 class PlayState extends StateHandler {
 
@@ -16,7 +17,7 @@ class PlayState extends StateHandler {
         CameraFollowModeInfo.dispatch(ctx, CameraFollowHeroSystem.Mode.AHEAD);
 
         // Removed again in onStateEnd.
-        ctx.getInput().addProcessor(ctx.getGameControl(), 250);
+        ctx.getInput().addProcessor(ctx.getGameControl(), InputPriorities.GAME_COMMON);
 
         // Stored for the run_result analytics event logged on death.
         int runNumber = ctx.getGameLogic().evalFlightRunNumber();

@@ -15,6 +15,7 @@ import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
 import com.soldatix.magnetter.screens.game.components.render.LayerComponent;
+import com.soldatix.magnetter.screens.game.ui.InputPriorities;
 
 /**
  * Mouse-driven free camera. Left drag pans, right drag zooms, and middle click jumps to the hero.
@@ -57,7 +58,7 @@ public class FreeCamSystem extends EntitySystem {
         scale = camState.getScale();
         angle = camState.getAngle();
 
-        ctx.getInput().addProcessor(inputHandler = new InputHandler(), 210);
+        ctx.getInput().addProcessor(inputHandler = new InputHandler(), InputPriorities.FREE_CAMERA);
     }
 
     @Override
