@@ -20,6 +20,7 @@ import com.soldatix.common.eventmanager.ashley.EntityEventParams;
 import com.soldatix.common.particleeffect.ParticleEffectExt;
 import com.soldatix.common.particleeffect.ParticleUtils;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.Sounds;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.batster.BatsterEffectResolver;
@@ -422,7 +423,7 @@ public class BatsterController extends BaseController implements EntityListener,
 
             } else if (behaviorState == STATE_FLYING) {
                 // Set render order to move batster sprite above the hero
-                DrawableUtils.setOrderAfterCreation(ctx, entity, 280);
+                DrawableUtils.setOrderAfterCreation(ctx, entity, RenderOrder.BATSTER_FLYING);
 
                 animState.clearTrack(ANIM_TRACK_MVMNT_PATH);
                 animState.setAnimation(ANIM_TRACK_MVMNT_PATH, "movement_initial", false);

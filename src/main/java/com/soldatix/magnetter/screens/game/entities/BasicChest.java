@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.ChestState;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -64,7 +65,7 @@ public class BasicChest {
 		}
 		{
 			DrawableUtils.initSkeleton(gameContext, entity, "chest_basic");
-			DrawableUtils.setOrder(entity, 120);
+			DrawableUtils.setOrder(entity, RenderOrder.CHEST);
 			DrawableUtils.prepareSkelAnim(gameContext, entity);
 		}
 		{

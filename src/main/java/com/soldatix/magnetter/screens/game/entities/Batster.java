@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.SkeletonEntityUtils;
@@ -57,7 +58,7 @@ public class Batster {
 			// The skeleton must be set up before createCollisionEntity, which reads the root's
 			// "collision_bb" attachment to size the body.
 			DrawableUtils.initSkeleton(gameContext, entity, "batster");
-			DrawableUtils.setOrder(entity, 161);
+			DrawableUtils.setOrder(entity, RenderOrder.BATSTER_HANGING);
 			DrawableUtils.prepareSkelAnim(gameContext, entity);
 		}
 		{

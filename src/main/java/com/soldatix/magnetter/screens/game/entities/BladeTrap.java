@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -53,7 +54,7 @@ public class BladeTrap {
 		{
 			DrawableUtils.initSkeleton(gameContext, entity, "blade_trap");
 			DrawableUtils.prepareSkelAnim(gameContext, entity);
-			DrawableUtils.setOrder(entity, 140);
+			DrawableUtils.setOrder(entity, RenderOrder.BLADE_TRAP);
 		}
 		{
 			entity.add(gameContext.createComponent(SkelAnimSoundComponent.class).init());

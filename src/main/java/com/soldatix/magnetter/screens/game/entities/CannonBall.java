@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Box2dUtil;
@@ -45,7 +46,7 @@ public class CannonBall {
 		}
 		{
 			DrawableUtils.initSkeleton(ctx, cannonBall, "cannon_ball");
-			DrawableUtils.setOrder(cannonBall, 170);
+			DrawableUtils.setOrder(cannonBall, RenderOrder.CANNON_BALL);
 			DrawableUtils.prepareSkelAnim(ctx, cannonBall);
 		}
 		{

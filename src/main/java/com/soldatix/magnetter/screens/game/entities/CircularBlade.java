@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -56,7 +57,7 @@ public class CircularBlade {
 		}
 		{
 			DrawableUtils.initSkeleton(context, entity, "circular_blade");
-			DrawableUtils.setOrder(entity, 140);
+			DrawableUtils.setOrder(entity, RenderOrder.CIRCULAR_BLADE);
 			DrawableUtils.prepareSkelAnim(context, entity);
 		}
 		{

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CogType;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -46,7 +47,7 @@ public class Cog {
 		}
 		{
 			DrawableUtils.initSkeleton(context, entity, "cog_wheel0");
-			DrawableUtils.setOrder(entity, 115);
+			DrawableUtils.setOrder(entity, RenderOrder.COG_WHEEL);
 			DrawableUtils.prepareSkelAnim(context, entity);
 			// FlipComponent comes from the skeleton setup above and is not added here, so these
 			// lines must follow it.

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.math.MathUtils;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.components.CamDistanceRemovalComponent;
@@ -83,7 +84,7 @@ public class DangerSign {
 		result.add(engine.createComponent(CamDistanceRemovalComponent.class).init());
 
 		// TODO fix hardcode
-		DrawableUtils.setOrder(result, 30);
+		DrawableUtils.setOrder(result, RenderOrder.DANGER_SIGN);
 
 		return result;
 	}

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -53,7 +54,7 @@ public class DynamiteBarrel {
 
 		DrawableUtils.initSkeleton(ctx, result, "dynamite_barrel0");
 		// Order 120 is shared with eggs and money bags.
-		DrawableUtils.setOrder(result, 120);
+		DrawableUtils.setOrder(result, RenderOrder.DYNAMITE_BARREL);
 		DrawableUtils.prepareSkelAnim(ctx, result);
         // 0.65 × 0.75 gives a visibility extent of 0.4875.
         result.add(ctx.getEngine().createComponent(VisibilityBoundingBoxComponent.class).init(0.65f * HEIGHT));

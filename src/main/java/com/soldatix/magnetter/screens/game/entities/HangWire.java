@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.components.BoundDeletionComponent;
 import com.soldatix.magnetter.screens.game.components.InfoComponent;
@@ -33,7 +34,7 @@ public class HangWire {
 		entity.add(engine.createComponent(SpatialComponent.class).init(x, y));
 		entity.add(engine.createComponent(CustomPoolableRendererComponent.class).init(HangWiresRenderer.class));
 		// Order 25 draws the wire before danger signs at 30 and interiors at 50.
-		entity.add(engine.createComponent(DrawOrderComponent.class).init(25));
+		entity.add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.HANG_WIRE));
 		entity.add(engine.createComponent(VisibilityComponent.class).init());
 		entity.add(engine.createComponent(BoundDeletionComponent.class).init(boundTo));
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -66,7 +67,7 @@ public class Interior {
 		}
 
 		// TODO fix hardcode
-		DrawableUtils.setOrder(result, 50);
+		DrawableUtils.setOrder(result, RenderOrder.INTERIOR_BACK);
         result.add(ctx.getEngine().createComponent(VisibilityBoundingBoxComponent.class).init(0.65f * interiorInfo.height));
 
 		return result;

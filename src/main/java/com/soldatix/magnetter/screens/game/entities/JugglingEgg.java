@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -66,7 +67,7 @@ public class JugglingEgg {
 			}
 		}
 		// Order 120 is shared with barrels and money bags.
-		DrawableUtils.setOrder(result, 120);
+		DrawableUtils.setOrder(result, RenderOrder.JUGGLING_ITEM);
 
 		// The bounce count comes from the player's progress bonuses at the moment of creation.
 		int jugglingEggBounces = App.inst().getDataProvider().getProgressBonuses().jugglingEggBounces;

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -37,7 +38,7 @@ public class Lever {
 		// TODO fix hardcode
 		DrawableUtils.initSkeleton(ctx, entity, "lever");
 		// Order 40 draws the lever after signs at 30 and before interiors at 50.
-		DrawableUtils.setOrder(entity, 40);
+		DrawableUtils.setOrder(entity, RenderOrder.LEVER);
 		DrawableUtils.prepareSkelAnim(ctx, entity);
 		// The icon is set right after init on the same component.
 		entity.add(engine.createComponent(LeverComponent.class).init().icon(icon));

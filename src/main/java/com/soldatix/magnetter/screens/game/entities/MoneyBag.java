@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -43,7 +44,7 @@ public class MoneyBag {
 		// TODO fix hardcode
 		DrawableUtils.initSkeleton(ctx, result, "money_bag0");
 		// Order 120 is shared with barrels and eggs.
-		DrawableUtils.setOrder(result, 120);
+		DrawableUtils.setOrder(result, RenderOrder.MONEY_BAG);
 		DrawableUtils.prepareSkelAnim(ctx, result);
 
         // The bounce count is read from progress bonuses when the bag is created.

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.PickableItemType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -46,7 +47,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "tutor_star0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         itemEntity.add(ctx.createComponent(BeaconComponent.class).init());
 
@@ -58,7 +59,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "coin0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         itemEntity.add(ctx.createComponent(CoinComponent.class).init());
         return itemEntity;
@@ -69,7 +70,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "battery0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         itemEntity.add(ctx.createComponent(BatteryComponent.class).init());
         return itemEntity;
@@ -80,7 +81,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "note0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         itemEntity.add(ctx.createComponent(NoteComponent.class).init(isHeading));
         return itemEntity;
@@ -91,7 +92,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "piggy_bank0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         // Each piggy bank gets a random horizontal mirror. The flip component is read here, not
         // created, so this stays after the drawable setup above.
@@ -106,7 +107,7 @@ public class PickableItems {
 
         DrawableUtils.initSkeleton(ctx, itemEntity, "score_star0");
         DrawableUtils.prepareSkelAnim(ctx, itemEntity);
-        DrawableUtils.setOrder(itemEntity, 110);
+        DrawableUtils.setOrder(itemEntity, RenderOrder.PICKABLE_ITEMS);
 
         itemEntity.add(ctx.createComponent(ScoreStarComponent.class).init());
         return itemEntity;

@@ -3,6 +3,7 @@ package com.soldatix.magnetter.screens.game.entities;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.components.BoundDeletionComponent;
 import com.soldatix.magnetter.screens.game.components.SecretBoxComponent;
@@ -22,7 +23,7 @@ public class SecretBox {
         secretBoxEntity.add(engine.createComponent(SecretBoxComponent.class).init(parent));
 
         DrawableUtils.initSkeleton(ctx, secretBoxEntity, "secret_box");
-        DrawableUtils.setOrder(secretBoxEntity, 155);
+        DrawableUtils.setOrder(secretBoxEntity, RenderOrder.SECRET_BOX);
         DrawableUtils.prepareSkelAnim(ctx, secretBoxEntity);
 
         secretBoxEntity.add(engine.createComponent(SimpleJointComponent.class).init(parent).inheritRotation(true).inheritScale(true));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.components.CamDistanceRemovalComponent;
 import com.soldatix.magnetter.screens.game.components.DestructionMarkerComponent;
@@ -69,7 +70,7 @@ public class SlidingTrack {
         entity.add(engine.createComponent(CamDistanceRemovalComponent.class).init(25));
         entity.add(engine.createComponent(CustomPoolableRendererComponent.class).init(SlidingTrackRenderer.class));
         entity.add(engine.createComponent(InfoComponent.class).init("SlidingTrack"));
-        entity.add(engine.createComponent(DrawOrderComponent.class).init(20));
+        entity.add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.SLIDING_TRACK));
         entity.add(engine.createComponent(VisibilityComponent.class).init());
         entity.add(engine.createComponent(LayerRefComponent.class).init(EntityUtils.obtainGeneralLayer(ctx)));
         // Records the hashCode of the first texture page of the game_stuff atlas for the custom

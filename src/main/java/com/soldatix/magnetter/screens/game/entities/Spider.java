@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.SkeletonEntityUtils;
@@ -49,7 +50,7 @@ public class Spider {
         spider.add(engine.createComponent(SpatialComponent.class).init(x, y));
 
         DrawableUtils.initSkeleton(ctx, spider, "spider");
-        DrawableUtils.setOrder(spider, 160);
+        DrawableUtils.setOrder(spider, RenderOrder.SPIDER);
         DrawableUtils.prepareSkelAnim(ctx, spider);
 
         // The platform must already have a platform-items component; the spider is listed there

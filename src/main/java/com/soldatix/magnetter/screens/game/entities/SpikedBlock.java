@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -37,7 +38,7 @@ public class SpikedBlock {
 
         // Drawn from an atlas region rather than a skeleton, so no prepareSkelAnim call follows.
         DrawableUtils.initAtlasRegion(ctx, entity, "spiked_block0", "game_stuff");
-        DrawableUtils.setOrder(entity, 250);
+        DrawableUtils.setOrder(entity, RenderOrder.SPIKED_BLOCK);
 
         return entity;
     }

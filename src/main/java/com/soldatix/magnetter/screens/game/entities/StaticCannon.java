@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -34,7 +35,7 @@ public class StaticCannon {
         // The draw order is set between initSkeleton and prepareSkelAnim, as in the other
         // skeleton-based factories.
         DrawableUtils.initSkeleton(ctx, entity, "static_cannon");
-        DrawableUtils.setOrder(entity, 171);
+        DrawableUtils.setOrder(entity, RenderOrder.STATIC_CANNON);
         DrawableUtils.prepareSkelAnim(ctx, entity);
 
         return entity;

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.ChestState;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -52,7 +53,7 @@ public class ToughChest {
         entity.add(ctx.createComponent(ChestHitCounterComponent.class));
 
         DrawableUtils.initSkeleton(ctx, entity, "chest_tough");
-        DrawableUtils.setOrder(entity, 120);
+        DrawableUtils.setOrder(entity, RenderOrder.CHEST);
         DrawableUtils.prepareSkelAnim(ctx, entity);
 
         // The chest starts in the ON_PLATFORM state, matching the joint created below.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.soldatix.common.particleeffect.ParticleEffectExt;
 import com.soldatix.common.particleeffect.ParticleUtils;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -118,7 +119,7 @@ public class VisualEffects {
         final Entity entity = engine.createEntity();
         DrawableUtils.initParticles(context, entity, "destroy_dust_common");
         // Shares order 500 with explosion.
-        DrawableUtils.setOrder(entity, 500);
+        DrawableUtils.setOrder(entity, RenderOrder.TOP_EFFECTS);
         DrawableUtils.removeParticlesOnCompletion(entity);
         return entity;
     }
@@ -126,7 +127,7 @@ public class VisualEffects {
     public static Entity explosion(GameContext ctx, Entity entity, SpatialComponent spatialComponent) {
         final Entity effectEntity = ctx.createEntity();
         DrawableUtils.initParticles(ctx, effectEntity, "explosion0");
-        DrawableUtils.setOrder(effectEntity, 500);
+        DrawableUtils.setOrder(effectEntity, RenderOrder.TOP_EFFECTS);
         DrawableUtils.removeParticlesOnCompletion(effectEntity);
         // The source position is copied once. Later movement reaches the effect only through the
         // joint added below.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -260,7 +261,7 @@ class Amp23Controller extends HeroController implements SpellListener {
                 .add(engine.createComponent(LightningRenderComponent.class).init(srcX, srcY, dstX, dstY))
                 .add(engine.createComponent(CustomPoolableRendererComponent.class).init(LightningRenderer.class))
                 .add(engine.createComponent(InfoComponent.class).init("Lightning effect component"))
-                .add(engine.createComponent(DrawOrderComponent.class).init(500))
+                .add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.TOP_EFFECTS))
                 .add(engine.createComponent(VisibilityComponent.class).init())
                 .add(engine.createComponent(RefTextureHashComponent.class).init())
                 .add(engine.createComponent(LayerRefComponent.class).init(EntityUtils.obtainGeneralLayer(ctx))));

@@ -10,6 +10,7 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.common.particleeffect.ParticleEmitter;
 import com.soldatix.magnetter.events.data.HeroVisibilityInfo;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -139,7 +140,7 @@ abstract class HeroController implements EventHandler, Disposable {
 		Entity particles = ctx.createEntity();
 		DrawableUtils.initParticles(ctx, particles, "ankh_activation");
 		// Order 500 is fixed, not relative to the hero's draw order.
-		DrawableUtils.setOrder(particles, 500);
+		DrawableUtils.setOrder(particles, RenderOrder.TOP_EFFECTS);
 		// The particles follow ctx.getHero(), not this.hero, and ignore its rotation.
 		SimpleJointComponent cParticlesJoint = ctx.createComponent(SimpleJointComponent.class).init(ctx.getHero());
 		cParticlesJoint.inheritRotation = false;
@@ -162,7 +163,7 @@ abstract class HeroController implements EventHandler, Disposable {
 
             Entity particles = engine.createEntity();
             DrawableUtils.initParticles(ctx, particles, "speed_lines0");
-            DrawableUtils.setOrder(particles, 500);
+            DrawableUtils.setOrder(particles, RenderOrder.TOP_EFFECTS);
 			DrawableUtils.removeParticlesOnCompletion(particles);
             // The speed lines follow the hero 16 units up and do not rotate with it.
             particles.add(engine.createComponent(SimpleJointComponent.class).init(hero).inheritRotation(false).deltaPosition(0, 16));

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.BoneJointComponent;
@@ -121,7 +122,7 @@ class ItniaController extends HeroController {
         DrawableUtils.initSkeleton(ctx, rockWave, "itnia_rock_wave");
         DrawableUtils.prepareSkelAnim(ctx, rockWave);
         // This is a fixed order, not relative to the hero's order like the jet flame's.
-        DrawableUtils.setOrder(rockWave, 500);
+        DrawableUtils.setOrder(rockWave, RenderOrder.TOP_EFFECTS);
         DrawableUtils.setPosition(rockWave, hero);
 
         DrawableUtils.prepareSkelAnim(ctx, rockWave);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.data.HeroInfo;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.Direction;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -46,7 +47,7 @@ public class Hero {
 
         DrawableUtils.initSkeleton(ctx, entity, heroInfo.getSkeleton());
         // Draw order 150. A dust tail attached to the hero gets 149.
-        DrawableUtils.setOrder(entity, 150);
+        DrawableUtils.setOrder(entity, RenderOrder.HERO);
         DrawableUtils.prepareSkelAnim(ctx, entity);
 
         entity.add(engine.createComponent(DestroyerModeComponent.class));

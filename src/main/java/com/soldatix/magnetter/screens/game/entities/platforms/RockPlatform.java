@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.GeomUtil;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -94,7 +95,7 @@ public class RockPlatform {
         }
         // Types not listed in the switch get no atlas region but still get this draw order. Wooden
         // platforms use 200 and fragments use 80.
-        DrawableUtils.setOrder(entity, 210);
+        DrawableUtils.setOrder(entity, RenderOrder.PLATFORM_ROCK);
 
         // Interior
         createInterior(x, y, angle, type, entity, surface, context);

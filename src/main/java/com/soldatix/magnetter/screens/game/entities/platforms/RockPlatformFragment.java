@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -79,7 +80,7 @@ public class RockPlatformFragment {
         }
         DrawableUtils.initAtlasRegion(context, entity, regionName, envData.atlasName);
         // Order 80, well below the platforms' 200 and 210.
-        DrawableUtils.setOrder(entity, 80);
+        DrawableUtils.setOrder(entity, RenderOrder.PLATFORM_DEBRIS);
 
         // Adding entity to the engine
         context.getEngine().addEntity(entity);

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.screens.game.common.box2d.Categories;
@@ -61,7 +62,7 @@ public class WoodenPlatform {
         }
         // Types other than WOODEN_SMALL and WOODEN_MEDIUM get no atlas region but still get order
         // 200.
-        DrawableUtils.setOrder(entity, 200);
+        DrawableUtils.setOrder(entity, RenderOrder.PLATFORM_WOODEN);
 
         return entity;
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.CollisionType;
 import com.soldatix.magnetter.screens.game.common.CommonActions;
 import com.soldatix.magnetter.screens.game.common.box2d.BodyBuilder;
@@ -75,7 +76,7 @@ public class WoodenPlatformFragment {
         }
         DrawableUtils.initAtlasRegion(context, entity, regionName, envData.atlasName);
         // Order 80, the same as rock fragments, so debris draws on one level.
-        DrawableUtils.setOrder(entity, 80);
+        DrawableUtils.setOrder(entity, RenderOrder.PLATFORM_DEBRIS);
 
         // Adding entity to the engine
         context.getEngine().addEntity(entity);

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.RenderOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -56,7 +57,7 @@ public class PlatformItemCreationLeverTrigger implements LeverTrigger {
         final PooledEngine engine = ctx.getEngine();
         final Entity dustEntity = engine.createEntity();
         DrawableUtils.initParticles(ctx, dustEntity, "destroy_dust_common");
-        DrawableUtils.setOrder(dustEntity, 500);
+        DrawableUtils.setOrder(dustEntity, RenderOrder.TOP_EFFECTS);
         // Dust is placed at the created item, so createItem has to return an entity.
         DrawableUtils.setPosition(dustEntity, item);
         DrawableUtils.removeParticlesOnCompletion(dustEntity);
