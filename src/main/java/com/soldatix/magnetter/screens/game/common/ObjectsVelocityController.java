@@ -15,6 +15,7 @@ import com.soldatix.common.eventmanager.EventHandler;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -85,7 +86,7 @@ public class ObjectsVelocityController extends EntitySystem implements EventHand
 
     public ObjectsVelocityController(GameContext ctx) {
         // 140 is the system priority; Ashley updates systems with lower values first.
-        super(140);
+        super(SystemPriorities.VELOCITY_CONTROLLER);
         this.ctx = ctx;
 
         this.family = Family.all(VelocityControlledComponent.class).get();

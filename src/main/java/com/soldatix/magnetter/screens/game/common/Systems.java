@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.controllers.BatsterController;
 import com.soldatix.magnetter.screens.game.controllers.BatteryController;
 import com.soldatix.magnetter.screens.game.controllers.BladeTrapController;
@@ -117,10 +118,10 @@ public class Systems {
         // which mode-specific controller is added.
         boolean tutorial = context.getSessionData().isTutorial();
 
-        actions = new EntityActionSystem(context, 275);
+        actions = new EntityActionSystem(context, SystemPriorities.ENTITY_ACTIONS);
         systemHeap.add(actions);
 
-        actionsInd = new IndependentEntityActionSystem(context, 275);
+        actionsInd = new IndependentEntityActionSystem(context, SystemPriorities.ENTITY_ACTIONS);
         systemHeap.add(actionsInd);
 
         timeFactor = new TimeFactorSystem();
@@ -135,24 +136,24 @@ public class Systems {
         entityTimersSystem = new EntityTimersSystem();
         systemHeap.add(entityTimersSystem);
 
-        systemHeap.add(new LayerCameraUpdateSystem(context, 180));
+        systemHeap.add(new LayerCameraUpdateSystem(context, SystemPriorities.LAYER_CAMERA_UPDATE));
 
-        systemHeap.add(new DrawableRenderSystem(context, 305));
+        systemHeap.add(new DrawableRenderSystem(context, SystemPriorities.DRAWABLE_RENDER));
 
-        systemHeap.add(new ParticlesUpdateSystem(350));
+        systemHeap.add(new ParticlesUpdateSystem(SystemPriorities.PARTICLES_UPDATE));
 
-        systemHeap.add(new SkelAnimUpdateSystem(250));
-        systemHeap.add(new SkelAnimComplRemoveSystem(252));
+        systemHeap.add(new SkelAnimUpdateSystem(SystemPriorities.SKELETON_ANIMATIONS_UPDATE));
+        systemHeap.add(new SkelAnimComplRemoveSystem(SystemPriorities.SKELETON_ANIM_COMPL_REMOVE));
 
-        postEffects = new PostProcessingSystem(context, 300, 310);
+        postEffects = new PostProcessingSystem(context, SystemPriorities.POST_PROCESSING_BEGIN, SystemPriorities.POST_PROCESSING_END);
         systemHeap.add(postEffects);
 
-        systemHeap.add(new VisibilityBoundingBoxSystem(context, 200));
-        systemHeap.add(new DrawableRenderSystem(context, 305));
+        systemHeap.add(new VisibilityBoundingBoxSystem(context, SystemPriorities.RENDER_OPTIMIZATION));
+        systemHeap.add(new DrawableRenderSystem(context, SystemPriorities.DRAWABLE_RENDER));
 
         systemHeap.add(new SpatialJointSystem(context));
 
-        systemHeap.add(new BoundDeletionSystem(400));
+        systemHeap.add(new BoundDeletionSystem(SystemPriorities.BOUND_DELETION));
 
         systemHeap.add(new EntityLifecycleScheduler(context));
 
@@ -189,11 +190,11 @@ public class Systems {
         systemHeap.add(new CamDistanceRemovalSystem(context, 2f));
         systemHeap.add(new SkelAnimSoundSystem(context));
 
-        systemHeap.add(new SkelBoundPhysicsSystem(context, 500));
+        systemHeap.add(new SkelBoundPhysicsSystem(context, SystemPriorities.SKEL_BOUND_PHYSICS));
 
-        spiderEffectManagementSystem = new SpiderEffectManagementSystem(context, 190);
+        spiderEffectManagementSystem = new SpiderEffectManagementSystem(context, SystemPriorities.SPIDER_EFFECTS);
         systemHeap.add(spiderEffectManagementSystem);
-        localAssets = new LocalAssetsSystem(context, 3000);
+        localAssets = new LocalAssetsSystem(context, SystemPriorities.LOCAL_ASSETS);
         systemHeap.add(localAssets);
 
         systemHeap.add(new QuestsControllerSystem(context));

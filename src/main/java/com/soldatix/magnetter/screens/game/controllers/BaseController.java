@@ -2,9 +2,10 @@ package com.soldatix.magnetter.screens.game.controllers;
 
 import com.badlogic.ashley.core.EntitySystem;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 
 public abstract class BaseController extends EntitySystem {
-    private static final int DEFAULT_PRIORITY = 700;
+    private static final int DEFAULT_PRIORITY = SystemPriorities.CONTROLLERS;
 
     protected final GameContext ctx;
 

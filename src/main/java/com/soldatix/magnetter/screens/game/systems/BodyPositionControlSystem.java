@@ -3,6 +3,7 @@ package com.soldatix.magnetter.screens.game.systems;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.soldatix.common.ashley.NodeIteratingSystem;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.PhysicsComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -17,7 +18,7 @@ public class BodyPositionControlSystem extends NodeIteratingSystem<BodyPositionC
     public BodyPositionControlSystem() {
         // Ashley updates systems with lower priority values first, so this runs before systems
         // with a higher value, such as the contact resolver at 150.
-        super(131, Family.all(BodyPositionComponent.class).get());
+        super(SystemPriorities.BODY_POSITION_CONTROL, Family.all(BodyPositionComponent.class).get());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.soldatix.magnetter.screens.game.systems;
 
 import com.badlogic.ashley.core.EntitySystem;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.contacts.ContactResolversFactory;
 
 /**
@@ -12,7 +13,7 @@ public class Box2dContactResolverSystem extends EntitySystem {
 	private final ContactResolversFactory contactResolversFactory;
 
 	public Box2dContactResolverSystem(GameContext context) {
-		super(150);
+		super(SystemPriorities.BOX2D_CONTACTS);
 
 		contactResolversFactory = new ContactResolversFactory(context);
 		// The factory is installed as the world's contact listener here, and the contacts are

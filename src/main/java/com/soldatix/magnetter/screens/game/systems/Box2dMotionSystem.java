@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Pool;
 import com.soldatix.common.ashley.PoolableNodeIteratingSystem;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.PhysicsComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -25,7 +26,7 @@ public class Box2dMotionSystem extends PoolableNodeIteratingSystem<Box2dMotionSy
     public Box2dMotionSystem() {
         // Priority 130 runs right after the world step at 120, so positions reflect this frame's
         // physics.
-        super(130, family, Box2dMotionNode.class);
+        super(SystemPriorities.BOX2D_MOTION, family, Box2dMotionNode.class);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.system.HeroDependantSystem;
@@ -24,7 +25,7 @@ public class Box2dRenderSystem extends HeroDependantSystem {
     public Box2dRenderSystem(GameContext ctx, boolean enabled) {
         // Priority 340 comes after the shake offset is added at 170 and before it is removed at
         // 390.
-        super(340);
+        super(SystemPriorities.BOX2D_RENDERER);
         this.ctx = ctx;
         renderer = new Box2DDebugRenderer();
         renderer.setDrawJoints(true);

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.screens.game.systems;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.WorldWrapper;
 
 public class Box2dWorldStepSystem extends EntitySystem {
@@ -9,7 +10,7 @@ public class Box2dWorldStepSystem extends EntitySystem {
 
     public Box2dWorldStepSystem(WorldWrapper worldWrapper) {
         // Priority 120 steps physics before Box2dMotionSystem (130) copies body positions out.
-        super(120);
+        super(SystemPriorities.BOX2D_WORLD_STEP);
         this.worldWrapper = worldWrapper;
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.common.Timer;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.CamDistanceRemovalComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -26,7 +27,7 @@ public class CamDistanceRemovalSystem extends EntitySystem implements EntityList
     public CamDistanceRemovalSystem(GameContext ctx, float updateInterval) {
         // Priority 410 runs after the shake offset is taken back out at 390, so distances use the
         // unshaken camera position.
-        super(410);
+        super(SystemPriorities.CAM_DISTANCE_REMOVAL);
         this.ctx = ctx;
 
         this.timer = new Timer();

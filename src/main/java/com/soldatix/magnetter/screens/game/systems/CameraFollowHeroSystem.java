@@ -10,6 +10,7 @@ import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.CameraState;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.system.HeroDependantSystem;
@@ -62,7 +63,7 @@ public class CameraFollowHeroSystem extends HeroDependantSystem implements Event
     public CameraFollowHeroSystem(GameContext ctx) {
         // Priority 160 runs after positions are copied from physics (130) and before the shake
         // offset is added (170).
-        super(160);
+        super(SystemPriorities.CAMERA_FOLLOW);
         this.ctx = ctx;
         camState = ctx.getCamState();
     }

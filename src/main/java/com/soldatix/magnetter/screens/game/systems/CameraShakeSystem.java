@@ -15,6 +15,7 @@ import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.VibroManager;
 import com.soldatix.magnetter.screens.game.CameraState;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.events.CameraShakeInfo;
 import com.soldatix.magnetter.screens.game.systems.entityactions.actions.TemporalAction;
 
@@ -39,7 +40,7 @@ public class CameraShakeSystem extends EntitySystem implements EventHandler {
     private final ShakeShiftRemoveSystem shakeRemoveSystem;
 
     public CameraShakeSystem(GameContext ctx) {
-        super(170);
+        super(SystemPriorities.CAMERA_SHAKE_PRE);
         this.ctx = ctx;
         camParams = new CamParams();
         camState = ctx.getCamState();
@@ -178,7 +179,7 @@ public class CameraShakeSystem extends EntitySystem implements EventHandler {
         private final CamParams camParams;
 
         public ShakeShiftRemoveSystem(CameraState camState, CamParams camParams) {
-            super(390);
+            super(SystemPriorities.CAMERA_SHAKE_POST);
 
             this.camState = camState;
             this.camParams = camParams;

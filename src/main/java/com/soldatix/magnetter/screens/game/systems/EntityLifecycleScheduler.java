@@ -11,6 +11,7 @@ import com.soldatix.common.eventmanager.EventHandler;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.events.EntityLifecycleActionInfo;
 
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public class EntityLifecycleScheduler extends EntitySystem implements EntityList
 	private final ActionMap onRemoved;
 
 	public EntityLifecycleScheduler(GameContext ctx) {
-		super(0);
+		super(SystemPriorities.ENTITY_LIFECYCLE_SCHEDULER);
 		this.ctx = ctx;
 		onAdded = new ActionMap();
 		onRemoved = new ActionMap();

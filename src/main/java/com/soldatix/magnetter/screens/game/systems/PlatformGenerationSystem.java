@@ -12,6 +12,7 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.events.data.ProgressBonusesUpdatedInfo;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.platforms.CoinGenerator;
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformAngleEvaluator;
@@ -67,7 +68,7 @@ public class PlatformGenerationSystem extends HeroDependantSystem implements Tim
     private final GameContext ctx;
 
     public PlatformGenerationSystem(GameContext ctx) {
-        super(100);
+        super(SystemPriorities.OBSTACLE_GENERATION);
         this.ctx = ctx;
 
         creationTimer = new Timer();

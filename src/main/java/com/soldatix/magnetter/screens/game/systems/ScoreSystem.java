@@ -8,6 +8,7 @@ import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.data.GameDataUtil;
 import com.soldatix.magnetter.events.data.ProgressBonusesUpdatedInfo;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.BuffIndicatorHandler;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.system.HeroDependantSystem;
@@ -39,7 +40,7 @@ public class ScoreSystem extends HeroDependantSystem implements EventHandler {
     public ScoreSystem(GameContext ctx) {
         // Ashley updates lower priorities first, so this runs after systems with smaller priority
         // values.
-        super(1000);
+        super(SystemPriorities.SCORE);
         this.ctx = ctx;
 
         multiplierController = new ScoreMultiplierController(ctx);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SerializationException;
 import com.soldatix.common.ashley.NodeIteratingSystem;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.SkelAnimSoundComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -27,7 +28,7 @@ public class SkelAnimSoundSystem extends NodeIteratingSystem<SkelAnimSoundSystem
     private final Pool<AnimSoundHandler> handlersPool;
 
     public SkelAnimSoundSystem(GameContext context) {
-        super(251,
+        super(SystemPriorities.SKELETON_ANIM_SOUNDS,
                 Family.all(SkelAnimSoundComponent.class, SkelAnimStateComponent.class, SpatialComponent.class).get());
         this.soundManager = context.getSounds();
         handlersPool = new AnimSoundHandlerPool();

@@ -13,6 +13,7 @@ import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.data.GameComplexity;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.GameUtil;
 import com.soldatix.magnetter.screens.game.common.batster.BatsterType;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
@@ -63,7 +64,7 @@ public class SpiderGeneratorSystem extends HeroDependantSystem implements EventH
     private final Array<Vector2> lastCreateSpiderPositions = new Array<>();
 
     public SpiderGeneratorSystem(GameContext ctx) {
-        super(115);
+        super(SystemPriorities.SPIDER_GENERATOR);
         this.ctx = ctx;
         this.sessionData = ctx.getSessionData();
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.soldatix.magnetter.screens.game.CameraState;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
@@ -37,7 +38,7 @@ public class FreeCamSystem extends EntitySystem {
     public FreeCamSystem(GameContext ctx) {
         // Priority 165 orders this system's update among the others; in Ashley, lower values run
         // earlier.
-        super(165);
+        super(SystemPriorities.CAMERA_FREE);
         setProcessing(true);
         this.ctx = ctx;
     }

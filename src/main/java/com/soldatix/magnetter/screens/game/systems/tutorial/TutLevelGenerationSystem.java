@@ -8,6 +8,7 @@ import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.external.Analytics;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.SystemPriorities;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformAngleEvaluator;
 import com.soldatix.magnetter.screens.game.common.system.HeroDependantSystem;
@@ -47,7 +48,7 @@ public class TutLevelGenerationSystem extends HeroDependantSystem implements Eve
     private InitialTimer initialTimer = new InitialTimer();
 
     public TutLevelGenerationSystem(GameContext ctx) {
-        super(100);
+        super(SystemPriorities.OBSTACLE_GENERATION);
         this.ctx = ctx;
 
         // The array order is the play order. TutorialData.lastPartIndex indexes into it, and
