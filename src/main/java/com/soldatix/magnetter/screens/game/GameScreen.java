@@ -43,6 +43,7 @@ import com.soldatix.magnetter.screens.game.components.render.RefTextureHashCompo
 import com.soldatix.magnetter.screens.game.components.render.TintComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityComponent;
 import com.soldatix.magnetter.screens.game.components.render.drawables.CustomPoolableRendererComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.control.GameControlWrapper;
 import com.soldatix.magnetter.screens.game.entities.SecretBox;
 import com.soldatix.magnetter.screens.game.entities.enclose.WorldEnclose;
@@ -381,7 +382,7 @@ public class GameScreen extends ScreenAdapter implements GameContext {
         }
 
         {//Black hole effect
-            Entity blackHoleLayer = LayerFactory.createLayer(this, 3, 1f, 1f, LayerOrder.BLACK_HOLE);
+            Entity blackHoleLayer = LayerFactory.createLayer(this, LayerKeys.BLACK_HOLE, 1f, 1f, LayerOrder.BLACK_HOLE);
             Mappers.INFO.get(blackHoleLayer).setName("Black hole");
             engine.addEntity(blackHoleLayer);
 

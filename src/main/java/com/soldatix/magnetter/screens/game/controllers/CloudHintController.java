@@ -8,11 +8,13 @@ import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.logic.LocalGameDataStorage;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.LayerOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.LayerFactory;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.BoneJointComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.events.EntityLifecycleActionInfo;
 import com.soldatix.magnetter.screens.game.events.GameStateChangedInfo;
 import com.soldatix.magnetter.screens.game.gamestate.StateManager;
@@ -67,9 +69,9 @@ public class CloudHintController extends BaseController implements EventHandler 
 
         // All hero messages share the layer with order 500. It is reused when present and created
         // only once.
-        Entity msgLayer = EntityUtils.findLayerByOrder(500, ctx);
+        Entity msgLayer = EntityUtils.findLayerByOrder(LayerOrder.HERO_MESSAGES, ctx);
         if (msgLayer == null) {
-            msgLayer = LayerFactory.createLayer(ctx, 4, 1f, 1f, 500);
+            msgLayer = LayerFactory.createLayer(ctx, LayerKeys.HERO_MESSAGES, 1f, 1f, LayerOrder.HERO_MESSAGES);
             Mappers.INFO.get(msgLayer).setName("Hero messages layer");
             ctx.getEngine().addEntity(msgLayer);
         }

@@ -11,6 +11,7 @@ import com.soldatix.common.eventmanager.EventHandler;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.common.eventmanager.EventParams;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.LayerOrder;
 import com.soldatix.magnetter.screens.game.common.entity.EntityUtils;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.InfoComponent;
@@ -112,7 +113,7 @@ public class WallMarksController extends BaseController implements EventHandler 
             this.cHeroSpatial = Mappers.SPATIAL.get(ctx.getHero());
             // Heights are measured from where the hero stood when the run started.
             this.zeroY = cHeroSpatial.y;
-            this.layer = EntityUtils.findLayerByOrder(10, ctx);
+            this.layer = EntityUtils.findLayerByOrder(LayerOrder.SIDE_WALLS, ctx);
             this.cLayer = Mappers.LAYER.get(layer);
             lastCreatedY = cHeroSpatial.y;
         }
@@ -183,7 +184,7 @@ public class WallMarksController extends BaseController implements EventHandler 
         public Destroyer(GameContext ctx) {
             this.engine = ctx.getEngine();
             this.layerYParallax = Mappers.LAYER.get(EntityUtils.findLayerByOrder(
-                    10, ctx)).parallaxY;
+                    LayerOrder.SIDE_WALLS, ctx)).parallaxY;
 
             this.updateTimer = new Timer();
             // The first sweep runs after 20 seconds. Later sweeps run every UPDATE_INTERVAL

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.graphics.Color;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.LayerOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.LayerFactory;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -15,6 +16,7 @@ import com.soldatix.magnetter.screens.game.components.render.LayerRefComponent;
 import com.soldatix.magnetter.screens.game.components.render.RefTextureHashComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityComponent;
 import com.soldatix.magnetter.screens.game.components.render.drawables.CustomPoolableRendererComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.environment.renderers.BackTilesRenderComponent;
 import com.soldatix.magnetter.screens.game.environment.renderers.BackTilesRenderer;
 import com.soldatix.magnetter.screens.game.environment.renderers.SideWallsRenderComponent;
@@ -59,7 +61,7 @@ public class CaveEnvInitializer {
         engine.addEntity(envDataEntity);
 
         // Create background tiles layer
-        Entity bgLayerEntity = LayerFactory.createLayer(context, 1, 1f, .9f, -10);
+        Entity bgLayerEntity = LayerFactory.createLayer(context, LayerKeys.BACKGROUND_TILES, 1f, .9f, LayerOrder.BACKGROUND_TILES);
         // setName is called without a check, so the entity returned by createLayer must already
         // carry an info component.
         Mappers.INFO.get(bgLayerEntity).setName("Background tiles layer");
@@ -93,7 +95,7 @@ public class CaveEnvInitializer {
         );
 
         // Create side wall layer
-        Entity sideWallLayerEntity = LayerFactory.createLayer(context, 2, 1f, 1.1f, 10);
+        Entity sideWallLayerEntity = LayerFactory.createLayer(context, LayerKeys.SIDE_WALLS, 1f, 1.1f, LayerOrder.SIDE_WALLS);
         // This is the same factory call as for the background layer, with different numeric
         // arguments. The shadows above stay on the background layer, using color 0x100b1a88 whose
         // alpha 0x88 is 136 of 255, about 0.53. The walls below go on this layer.

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.graphics.Color;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.LayerOrder;
 import com.soldatix.magnetter.screens.game.common.entity.DrawableUtils;
 import com.soldatix.magnetter.screens.game.common.entity.LayerFactory;
 import com.soldatix.magnetter.screens.game.common.entity.Mappers;
@@ -15,6 +16,7 @@ import com.soldatix.magnetter.screens.game.components.render.LayerRefComponent;
 import com.soldatix.magnetter.screens.game.components.render.RefTextureHashComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityComponent;
 import com.soldatix.magnetter.screens.game.components.render.drawables.CustomPoolableRendererComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.environment.renderers.BackTilesRenderComponent;
 import com.soldatix.magnetter.screens.game.environment.renderers.BackTilesRenderer;
 import com.soldatix.magnetter.screens.game.environment.renderers.SideWallsRenderComponent;
@@ -55,7 +57,7 @@ public class TempleEnvInitializer {
         engine.addEntity(envDataEntity);
 
         // Create background tiles layer
-        Entity bgLayerEntity = LayerFactory.createLayer(context, 1, 1f, .9f, -10);
+        Entity bgLayerEntity = LayerFactory.createLayer(context, LayerKeys.BACKGROUND_TILES, 1f, .9f, LayerOrder.BACKGROUND_TILES);
         // There is no null check on the info component, so createLayer must return an entity that
         // already has one.
         Mappers.INFO.get(bgLayerEntity).setName("Background tiles layer");
@@ -87,7 +89,7 @@ public class TempleEnvInitializer {
         );
 
         // Create side wall layer
-        Entity sideWallLayerEntity = LayerFactory.createLayer(context, 2, 1f, 1.1f, 10);
+        Entity sideWallLayerEntity = LayerFactory.createLayer(context, LayerKeys.SIDE_WALLS, 1f, 1.1f, LayerOrder.SIDE_WALLS);
         // The wall shadows, color 0x100b1a88 with alpha 0x88 (136 of 255, about 0.53), sit on the
         // background layer. The side walls go on this layer and, unlike the cave, set no maximum X
         // deviation.

@@ -31,6 +31,7 @@ import com.soldatix.magnetter.screens.game.components.render.drawables.TextureCo
 import com.soldatix.magnetter.screens.game.components.render.drawables.TextureRegionComponent;
 import com.soldatix.magnetter.screens.game.components.render.drawables.skeleton.SkelAnimComplRemoveComponent;
 import com.soldatix.magnetter.screens.game.components.render.drawables.skeleton.SkelAnimStateComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.events.render.ForceUpdateRenderOrderEvent;
 import com.esotericsoftware.spine.Skeleton;
 
@@ -313,7 +314,7 @@ public class DrawableUtils {
     }
 
     public static Entity obtainGeneralLayer(GameContext ctx){
-        Entity result = obtainLayer(ctx, 0);
+        Entity result = obtainLayer(ctx, LayerKeys.GENERAL);
         if (result == null){
             throw new IllegalStateException("Can't find general layer");
         }
@@ -328,7 +329,7 @@ public class DrawableUtils {
             throw new IllegalArgumentException("Entity is not of Layer family");
         }
         LayerComponent layerCmpnt = Mappers.LAYER.get(layer);
-        return layerCmpnt.key == 0;
+        return layerCmpnt.key == LayerKeys.GENERAL;
     }
 
     public static Rectangle getLayerCamBounds(GameContext ctx, int layerKey){

@@ -21,6 +21,7 @@ import com.soldatix.magnetter.screens.game.components.InfoComponent;
 import com.soldatix.magnetter.screens.game.components.SimpleJointComponent;
 import com.soldatix.magnetter.screens.game.components.SlidingTrackJointComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.environment.EnvironmentDataComponent;
 import com.soldatix.magnetter.screens.game.events.AnkhActivatedInfo;
 import com.soldatix.magnetter.screens.game.events.AnkhUsedInfo;
@@ -187,7 +188,7 @@ public class EntityUtils {
         ImmutableArray<Entity> layers = ctx.getEngine().getEntitiesFor(Families.LAYER);
         for (int i = 0; i < layers.size(); ++i) {
             Entity l = layers.get(i);
-            if (Mappers.LAYER.get(l).key == 0){
+            if (Mappers.LAYER.get(l).key == LayerKeys.GENERAL){
                 return l;
             }
         }

@@ -3,10 +3,12 @@ package com.soldatix.magnetter.screens.game.common.entity;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.screens.game.GameContext;
+import com.soldatix.magnetter.screens.game.LayerOrder;
 import com.soldatix.magnetter.screens.game.components.InfoComponent;
 import com.soldatix.magnetter.screens.game.components.render.DrawOrderComponent;
 import com.soldatix.magnetter.screens.game.components.render.LayerComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 
 public class LayerFactory {
 
@@ -14,7 +16,7 @@ public class LayerFactory {
      * Layer 0 with parallax 1 on both axes and draw order 0.
      */
     public static Entity createGeneralLayer(GameContext ctx) {
-        Entity e = createLayer(ctx, 0, 1, 1, 0);
+        Entity e = createLayer(ctx, LayerKeys.GENERAL, 1, 1, LayerOrder.GENERAL);
         // INFO.get() is non-null here only because createLayer always adds an InfoComponent.
         Mappers.INFO.get(e).setName("General layer");
         return e;

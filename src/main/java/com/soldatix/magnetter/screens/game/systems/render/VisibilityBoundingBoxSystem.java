@@ -17,6 +17,7 @@ import com.soldatix.magnetter.screens.game.common.entity.Mappers;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityBoundingBoxComponent;
 import com.soldatix.magnetter.screens.game.components.render.VisibilityComponent;
+import com.soldatix.magnetter.screens.game.constants.LayerKeys;
 import com.soldatix.magnetter.screens.game.events.GameStateChangedInfo;
 import com.soldatix.magnetter.screens.game.events.HeroCreatedInfo;
 import com.soldatix.magnetter.screens.game.gamestate.StateManager;
@@ -35,7 +36,7 @@ public class VisibilityBoundingBoxSystem extends PoolableNodeIteratingSystem<Vis
             .get();
 
     // Key of the general layer, the only one this system supports.
-    private static final int LAYER_KEY = 0;
+    private static final int LAYER_KEY = LayerKeys.GENERAL;
 
     private final GameContext ctx;
     private Camera cam;
