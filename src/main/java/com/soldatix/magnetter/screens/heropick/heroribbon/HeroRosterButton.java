@@ -64,7 +64,7 @@ public class HeroRosterButton extends SkeletonActor {
         initSkeletonForHero(heroInfo);
 
         // Hero press handling component
-        heroBbHandler = new AnimPressBBHandler(getAnimState(), 2, "btn-hero-press", "btn-hero-release") {
+        heroBbHandler = new AnimPressBBHandler(getAnimState(), TRACK_HERO_PRESSING, "btn-hero-press", "btn-hero-release") {
             @Override
             public void onClick(float clickX, float clickY) {
                 // Drops this actor's touch focus so the rest of the gesture no longer reaches it.
@@ -78,7 +78,7 @@ public class HeroRosterButton extends SkeletonActor {
         registerBBAttach("btn-hero-bb", "btn-hero-bb", "btn-hero", heroBbHandler);
 
         // Spell press handling component
-        spellBbHandler = new AnimPressBBHandler(getAnimState(), 3, "btn-spell-press", "btn-spell-release") {
+        spellBbHandler = new AnimPressBBHandler(getAnimState(), TRACK_SPELL_PRESSING, "btn-spell-press", "btn-spell-release") {
             @Override
             public void onClick(float clickX, float clickY) {
                 getStage().cancelTouchFocus(HeroRosterButton.this);

@@ -55,8 +55,8 @@ public class WoodenHeavenPlatformGenerator implements PlatformGenerator{
             for (int j = 0; j < platformCount; j++) {
                 PlatformType platformType = context.getUtils().generatorUtil.randomWooden();
                 // Each platform is placed randomly within its own equal slice of the area width
-                float x = j * platformAreaWidth / platformCount + platformType.halfWidth + 0.1f;
-                x = MathUtils.random(x, (j + 1) * platformAreaWidth / platformCount - platformType.halfWidth - 0.1f);
+                float x = j * platformAreaWidth / platformCount + platformType.halfWidth + PLATFORM_PADDING;
+                x = MathUtils.random(x, (j + 1) * platformAreaWidth / platformCount - platformType.halfWidth - PLATFORM_PADDING);
                 PlatformCreationInfo platInfo = context.getSystems().platformManagementSystem.createPlatform(x, platformType, platformAngleEvaluator, ITEM_CHANCE);
                 platformEmptyIntervals.addPoints(x, platformType);
 
