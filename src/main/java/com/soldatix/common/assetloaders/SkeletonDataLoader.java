@@ -46,7 +46,7 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ske
         SkeletonData data = json.readSkeletonData(file);
         // Stores the hash of the atlas's first texture for the skeleton data; this expects the
         // atlas to have at least one texture.
-        atlasTextureHashes.put(data, ((Texture) atlas.getTextures().first()).hashCode());
+        atlasTextureHashes.put(data, atlas.getTextures().first().hashCode());
 
         return data;
     }
