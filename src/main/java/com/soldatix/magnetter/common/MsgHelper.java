@@ -228,7 +228,7 @@ public class MsgHelper {
         content.padTop(5).padBottom(2);
         content.add(img).center();
         content.row();
-        content.add(msgDescription).width(138f);
+        content.add(msgDescription).width(SimpleMsgBox.ESTIMATE_CONTENT_WIDTH);
 
         SimpleMsgBox msg = new SimpleMsgBox<>(assets, content);
         // Not cancelable, so OK is the only way out. The hero is therefore always unlocked once
