@@ -27,7 +27,7 @@ class SpellIndicator2 extends Widget implements SpellListener {
     public SpellIndicator2(GameContext ctx) {
         this.ctx = ctx;
 
-        TextureAtlas atlas = (TextureAtlas) ctx.getAssets().get("atlases/game_ui.atlas");
+        TextureAtlas atlas = ctx.getAssets().get("atlases/game_ui.atlas");
         cells = new Cells(atlas);
     }
 

@@ -91,8 +91,8 @@ public class TutorialCommands {
     }
 
     public void finishTutorial(final TutorialData tutorialData, boolean success) {
-        final BitmapFont fontRegular = (BitmapFont) ctx.getAssets().get("fonts/nokia8.fnt");
-        final TextureAtlas atlas = (TextureAtlas) ctx.getAssets().get("atlases/game_ui.atlas");
+        final BitmapFont fontRegular = ctx.getAssets().get("fonts/nokia8.fnt");
+        final TextureAtlas atlas = ctx.getAssets().get("atlases/game_ui.atlas");
 
         // A failed tutorial restarts straight away, without the congratulation modal.
         if (!success) {

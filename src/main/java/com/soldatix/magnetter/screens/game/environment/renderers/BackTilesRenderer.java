@@ -120,7 +120,7 @@ public class BackTilesRenderer implements PoolableRenderer {
 
     private void initializeTiles() {
         String atlasPath = DrawableUtils.prepareAtlasPath(cData.atlasName);
-        TextureAtlas atlas = (TextureAtlas) ctx.getAssets().get(atlasPath);
+        TextureAtlas atlas = ctx.getAssets().get(atlasPath);
         for (int i = 0; i < cData.tiles.size(); i++) {
             String regionName = cData.tiles.get(i);
             float weight = cData.tiles.getWeight(i);

@@ -101,7 +101,7 @@ public class SideWallsRenderer implements PoolableRenderer {
 
     private void initializeRegions() {
         String atlasPath = DrawableUtils.prepareAtlasPath(cData.atlasName);
-        TextureAtlas atlas = (TextureAtlas) ctx.getAssets().get(atlasPath);
+        TextureAtlas atlas = ctx.getAssets().get(atlasPath);
         for (int i = 0; i < cData.leftTiles.size; i++) {
             String name = cData.leftTiles.get(i);
             TextureAtlas.AtlasRegion region = atlas.findRegion(name);

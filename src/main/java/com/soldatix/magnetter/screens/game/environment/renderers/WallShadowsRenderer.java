@@ -85,7 +85,7 @@ public class WallShadowsRenderer implements PoolableRenderer {
 
     private void initialize() {
         String atlasPath = DrawableUtils.prepareAtlasPath(cData.atlasName);
-        TextureAtlas atlas = (TextureAtlas) ctx.getAssets().get(atlasPath);
+        TextureAtlas atlas = ctx.getAssets().get(atlasPath);
 
         float upp = ctx.getCamState().getBaseUpp();
         shadowL = atlas.findRegion("shadow_l");

@@ -38,8 +38,8 @@ abstract class BaseTutor extends Table {
         this.assets = assets;
 
         // Both assets must already be loaded; AssetManager.get throws otherwise.
-        atlas = (TextureAtlas) assets.get("atlases/tutors.atlas");
-        font = (BitmapFont) assets.get("fonts/nokia8.fnt");
+        atlas = assets.get("atlases/tutors.atlas");
+        font = assets.get("fonts/nokia8.fnt");
 
         lsText = new Label.LabelStyle(font, Color.WHITE);
         // The "TUTOR_ACC" colour must be registered in Colors before a tutor is built.

@@ -125,7 +125,7 @@ public final class TutorManager extends WidgetGroup implements EventHandler {
         public StubTutor(AssetManager assets, TutorMsgInfo.Type type) {
             super(assets);
 
-            BitmapFont font = (BitmapFont) assets.get("fonts/nokia8.fnt");
+            BitmapFont font = assets.get("fonts/nokia8.fnt");
             Label label = new Label("TUTOR STUB\n" + type, new Label.LabelStyle(font, new Color(0xffffff44)));
             label.setAlignment(Align.center, Align.center);
             add(label);
