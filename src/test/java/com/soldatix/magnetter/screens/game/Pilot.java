@@ -18,6 +18,7 @@ import com.soldatix.magnetter.screens.game.gamestate.StateManager;
 import com.soldatix.magnetter.screens.game.ui.tutors.TutorManager;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Plays the game as a person would: it holds the left or the right half of the screen through the
@@ -33,6 +34,7 @@ class Pilot {
     private int heldPointer = -1;
     private int lastSide = -1;
     private long lastPress;
+    private long lastTutorTap;
 
     /** When set, the pilot flies under the nearest platform instead of around it. */
     boolean crash;
@@ -48,23 +50,34 @@ class Pilot {
         input().touchUp(x, y, 0, Input.Buttons.LEFT);
     }
 
-    /** Flies until the condition holds, steering every 0.1 s. */
+    /**
+     * Flies until the condition holds, steering on every frame of the render thread, so that a slow
+     * machine's long frames don't leave the hero unsteered between checks.
+     */
     void flyUntil(String what, Callable<Boolean> condition, float seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end) {
-            if (Boolean.TRUE.equals(game.call(condition))) {
-                game.call(() -> { release(); return null; });
-                return;
+        AtomicBoolean flying = new AtomicBoolean(true);
+        game.call(() -> { steerEachFrame(flying); return null; });
+        try {
+            while (System.currentTimeMillis() < end) {
+                if (Boolean.TRUE.equals(game.call(condition))) return;
+                if (!mayDie && game.call(() -> gameScreen() != null && gameScreen().getStateManager().getState() == StateManager.State.DEATH)
+                        && !Boolean.TRUE.equals(game.call(condition))) {
+                    throw new AssertionError("The run ended before " + what);
+                }
+                Thread.sleep(100);
             }
-            if (!mayDie && game.call(() -> gameScreen() != null && gameScreen().getStateManager().getState() == StateManager.State.DEATH)
-                    && !Boolean.TRUE.equals(game.call(condition))) {
-                throw new AssertionError("The run ended before " + what);
-            }
-            game.call(() -> { steer(); return null; });
-            Thread.sleep(100);
+            throw new AssertionError("Timed out flying until " + what);
+        } finally {
+            flying.set(false);
+            game.call(() -> { release(); return null; });
         }
-        game.call(() -> { release(); return null; });
-        throw new AssertionError("Timed out flying until " + what);
+    }
+
+    private void steerEachFrame(AtomicBoolean flying) {
+        if (!flying.get()) return;
+        steer();
+        Gdx.app.postRunnable(() -> steerEachFrame(flying));
     }
 
     private void steer() {
@@ -76,7 +89,11 @@ class Pilot {
         TutorManager tutors = find(s.getGameUi().getStage().getRoot(), TutorManager.class);
         if (tutors != null && tutors.hasChildren()) {
             release();
-            tapCentre();
+            // Tapped away no more than every 0.1 s, as the pop-up fades.
+            if (System.currentTimeMillis() - lastTutorTap > 100) {
+                tapCentre();
+                lastTutorTap = System.currentTimeMillis();
+            }
             return;
         }
         SpatialComponent hero = Mappers.SPATIAL.get(s.getHero());
