@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.soldatix.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.common.MsgHelper;
 import com.soldatix.magnetter.data.HeroType;
+import com.soldatix.magnetter.events.data.HeroVisibilityInfo;
 import com.soldatix.magnetter.data.blueprints.Blueprints;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 import com.soldatix.magnetter.logic.GameLogic;
@@ -29,6 +31,8 @@ import com.soldatix.magnetter.screens.game.common.platforms.PlatformAngleEvaluat
 import com.soldatix.magnetter.screens.game.common.platforms.PlatformType;
 import com.soldatix.magnetter.screens.game.common.spider.SpiderLength;
 import com.soldatix.magnetter.screens.game.common.spider.SpiderType;
+import com.soldatix.magnetter.screens.game.components.BoneJointComponent;
+import com.soldatix.magnetter.screens.game.components.BoundDeletionComponent;
 import com.soldatix.magnetter.screens.game.components.SpatialComponent;
 import com.soldatix.magnetter.screens.game.entities.Batster;
 import com.soldatix.magnetter.screens.game.entities.BladeTrap;
@@ -120,6 +124,16 @@ public class RunItemsTest {
             // The spell plays for a while without failing.
             Thread.sleep(1500);
             game.call(() -> s.getSpellManager().hasSpell());
+            // Hidden, as inside a secret box, the hero takes its jet flames along.
+            assertFalse(type + " flame shown", game.call(() -> {
+                HeroVisibilityInfo.dispatch(s, false);
+                boolean shown = false;
+                for (Entity e : s.getEngine().getEntitiesFor(Family.all(BoneJointComponent.class, BoundDeletionComponent.class).get())) {
+                    shown |= Mappers.BOUND_DELETION.get(e).parent == s.getHero() && Mappers.VISIBILITY.get(e).visible;
+                }
+                HeroVisibilityInfo.dispatch(s, true);
+                return shown;
+            }));
         }
     }
 

@@ -58,6 +58,8 @@ class DvenyController extends HeroController {
     @Override
     protected void setVisibility(boolean visible) {
         super.setVisibility(visible);
+        // The jet flame is its own entity, so it must be hidden along with the hero.
+        Mappers.VISIBILITY.get(jetFlame).visible = visible;
     }
 
     @Override
