@@ -210,6 +210,8 @@ public class ModalHolder<T extends Actor> extends Container<T> {
     }
 
     private void onShow(Stage stage) {
+        // A holder shown again before its fade-out ended drops that fade-out and its removal.
+        if (dismissing) clearActions();
         dismissing = false;
         preventDismissTimer = preventDismissDuration;
         setTouchable(Touchable.enabled);

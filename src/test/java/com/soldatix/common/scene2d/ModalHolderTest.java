@@ -1,5 +1,6 @@
 package com.soldatix.common.scene2d;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,15 +32,19 @@ public class ModalHolderTest {
         Gdx.app.exit();
     }
 
-    @Test
-    public void backDismissesOnlyAModalThatAsksForIt() {
+    private static StageX stage() {
         // No GL here: the batch is never drawn with and the viewport skips glViewport.
         Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class[]{Batch.class}, (p, m, a) -> null);
-        StageX stage = new StageX(new ScreenViewport() {
+        return new StageX(new ScreenViewport() {
             @Override
             public void apply(boolean centerCamera) {
             }
         }, batch);
+    }
+
+    @Test
+    public void backDismissesOnlyAModalThatAsksForIt() {
+        StageX stage = stage();
         ModalHolder<Actor> lower = new ModalHolder<>(new Actor());
         ModalHolder<Actor> upper = new ModalHolder<>(new Actor()).dismissOnBack(true);
         stage.addActor(lower);
@@ -55,5 +60,20 @@ public class ModalHolderTest {
         stage.act(1f);
         stage.act(1f);
         assertSame(stage, lower.getStage());
+    }
+
+    @Test
+    public void aModalShownAgainWhileFadingOutStays() {
+        StageX first = stage();
+        StageX stage = stage();
+        ModalHolder<Actor> modal = new ModalHolder<>(new Actor());
+        first.addActor(modal);
+        modal.dismiss();
+        first.act(0.05f);
+        stage.addActor(modal);
+        stage.act(1f);
+        stage.act(1f);
+        assertSame(stage, modal.getStage());
+        assertEquals(1f, modal.getColor().a, 0f);
     }
 }
