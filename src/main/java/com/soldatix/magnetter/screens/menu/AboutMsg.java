@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -181,6 +182,7 @@ public class AboutMsg extends Container {
     private class MsgView extends WidgetGroup {
         private final Image imgMsgBack;
         private final ScrollPane contentScroller;
+        private Action disappearAction;
 
         public MsgView() {
             imgMsgBack = new Image(atlas.findRegion("back_frame"));
@@ -361,6 +363,12 @@ public class AboutMsg extends Container {
         }
 
         public void performAppearAnimation() {
+            // A panel shown again starts upright, opaque and laid out in place, as the disappear
+            // animation, which outlasts the overlay's fade-out, left it turned, faded and dropped.
+            removeAction(disappearAction);
+            setRotation(0f);
+            getColor().a = 1f;
+            invalidateHierarchy();
             // The panel starts instantly squashed to zero width and doubled height, then springs
             // back to 1:1 over 0.5s.
             addAction(Actions.sequence(
@@ -375,7 +383,7 @@ public class AboutMsg extends Container {
 
             // The panel drops 300 units while spinning. These actions run alongside the overlay's
             // own fade-out and removal.
-            addAction(Actions.parallel(
+            addAction(disappearAction = Actions.parallel(
                     Actions.fadeOut(.175f),
                     Actions.moveBy(0f, -300f, .35f, Interpolation.swingIn),
                     Actions.rotateBy(rot, .35f, Interpolation.pow2In)

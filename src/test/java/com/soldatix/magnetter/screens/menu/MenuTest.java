@@ -109,6 +109,16 @@ public class MenuTest {
             return opened;
         });
         assertEquals("https://fb.com/examplestudio", game.call(() -> links.get(0)));
+        AboutMsg about = game.call(() -> find(AboutMsg.class));
+        float panelY = game.call(() -> about.getActor().getY());
+        game.call(() -> { back(); return null; });
+        game.waitFor("the credits to close", () -> find(AboutMsg.class) == null, 10);
+        // Shown again, the same credits stand upright, opaque and in place.
+        game.call(() -> { about.show(stage()); return null; });
+        game.waitFor("the credits again", () -> settled(about) && about.getActor().getScaleY() == 1f, 10);
+        assertEquals(0f, game.call(() -> about.getActor().getRotation()), 0f);
+        assertEquals(1f, game.call(() -> about.getActor().getColor().a), 0f);
+        assertEquals(panelY, game.call(() -> about.getActor().getY()), 0.01f);
         game.call(() -> { back(); return null; });
         game.waitFor("the credits to close", () -> find(AboutMsg.class) == null, 10);
 

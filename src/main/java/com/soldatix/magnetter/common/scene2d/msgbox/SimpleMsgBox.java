@@ -314,6 +314,12 @@ public class SimpleMsgBox<T extends Actor> extends Container {
         }
 
         public void performAppearAnimation(){
+            // A box shown again starts upright, opaque and laid out in place, as the disappear
+            // animation, which outlasts the overlay's fade-out, left it turned, faded and dropped.
+            clearActions();
+            setRotation(0f);
+            getColor().a = 1f;
+            invalidateHierarchy();
             // The scale jumps instantly to (0, 2), then springs back to 1 with an elastic
             // overshoot.
             addAction(Actions.sequence(
