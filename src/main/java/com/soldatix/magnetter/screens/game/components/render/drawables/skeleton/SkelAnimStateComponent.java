@@ -61,11 +61,13 @@ public class SkelAnimStateComponent implements Component, Pool.Poolable {
 			AnimationStateData animStateData = new AnimationStateData(skeleton.getData());
 			animStateData.setDefaultMix(defaultMix);
 			// Applies each collected pair on top of the default mix, then returns its holder to
-			// the shared pool.
+			// the shared pool. The builder lets go of the freed holders, so a later prepare
+			// neither reads nor frees them again.
 			for (MixData mixData : mixDatas) {
 				animStateData.setMix(mixData.fromName, mixData.toName, mixData.duration);
 				MIX_POOL.free(mixData);
 			}
+			mixDatas.clear();
 			comp.animState = new AnimationState(animStateData);
 			return comp;
 		}
