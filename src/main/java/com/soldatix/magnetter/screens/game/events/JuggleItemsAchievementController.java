@@ -15,7 +15,7 @@ public class JuggleItemsAchievementController extends GameIncrementAchievementCo
 
     @Override
     protected AchievementInfo getInfo() {
-        return AchievementInfo.OPEN_CHESTS;
+        return AchievementInfo.JUGGLE_ITEMS;
     }
 
     @Override
