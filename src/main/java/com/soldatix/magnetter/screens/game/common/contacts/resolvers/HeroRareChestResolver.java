@@ -49,8 +49,8 @@ public class HeroRareChestResolver extends BaseContactResolver {
         // Camera shake
         CameraShakeInfo.dispatch(context, 0.75f, 0.3f);
 
-        // The chest entity is queued for removal after either hit, not only after the breaking
-        // one.
+        // The chest goes on the batch's resolved list after either hit, so one touch counts as
+        // one hit.
         entitiesToRemove.add(entityB);
     }
 }
