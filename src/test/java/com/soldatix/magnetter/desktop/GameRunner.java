@@ -98,7 +98,7 @@ public class GameRunner {
     }
 
     private void checkFailure() {
-        if (failure != null) throw new AssertionError("The game stopped", failure);
+        if (failure != null) throw new AssertionError("The game stopped: " + failure, failure);
         if (thread != null && !thread.isAlive()) throw new AssertionError("The game is not running");
     }
 }
